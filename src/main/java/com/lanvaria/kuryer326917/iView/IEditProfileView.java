@@ -1,0 +1,28 @@
+package com.lanvaria.kuryer326917.iView;
+
+import android.graphics.Bitmap;
+
+/**
+ * Photo and document scan each take either a URL string or a Bitmap.
+ */
+public interface IEditProfileView {
+    void onSetName(String firstname);
+
+    void onSetSurname(String lastname);
+
+    void onSetMiddlename(String middlename);
+
+    void onSetUserPhoto(String urlToImage);
+
+    void onSetUserPhoto(Bitmap users);
+
+    void onSetDocumentNumber(String index);
+
+    void onSetDocumentScan(String urlToSrc);
+
+    void onSetDocumentScan(Bitmap users);
+
+    void onSuccessUploadProfile();
+
+    void onFailureUploadProfile(String message);
+}
