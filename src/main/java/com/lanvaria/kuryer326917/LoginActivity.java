@@ -221,6 +221,8 @@ public class LoginActivity extends AppCompatActivity implements ILoginView  {
     private void setContainerTopMargin(int top) {
         FrameLayout.LayoutParams params =
                 (FrameLayout.LayoutParams) holder.linearContainer.getLayoutParams();
+        // An unchanged margin needs no new layout, which would call the layout listener again.
+        if (params.topMargin == top) return;
         params.setMargins(0, top, 0, 0);
         holder.linearContainer.setLayoutParams(params);
         holder.linearContainer.requestLayout();

@@ -51,8 +51,6 @@ public class ProfileFillPresenter implements IProfileFillPresenter {
 
     @Override
     public void clickSave(UploadUserRequestBody data) {
-        data.setFirstname("sdf");
-        data.setSurname("sdfsdf");
         _userApi.uploadProfile(Config.session.getAccessToken(), data, new SimpleCallback() {
             @Override
             public void onSuccess(Object data) {

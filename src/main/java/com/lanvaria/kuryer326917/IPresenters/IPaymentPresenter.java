@@ -1,0 +1,6 @@
+package com.lanvaria.kuryer326917.IPresenters;
+
+public interface IPaymentPresenter {
+    void loadPayment();
+    void destroy();
+}

@@ -1,0 +1,6 @@
+package com.lanvaria.kuryer326917.IPresenters;
+
+public interface IRulesPresenter {
+    void loadRules();
+    void destroy();
+}

@@ -1,0 +1,105 @@
+package com.lanvaria.kuryer326917;
+
+import android.net.Uri;
+import android.os.Looper;
+
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowPausedLooper;
+
+import java.io.File;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.Scanner;
+import java.util.function.BooleanSupplier;
+
+/**
+ * Starts the stand-in server (stubs/server) once, in its own JVM on this machine (it keeps running
+ * for later runs; .ci/run stops it), and talks to it.
+ */
+public final class TestServer {
+
+    private static final String STUB = Config.BASE_URL + "stub/";
+
+    private TestServer() {
+    }
+
+    /** Starts the server if it is not running, and resets it to its seed data. */
+    public static synchronized void reset() {
+        if (!answers()) {
+            try {
+                String java = System.getProperty("java.home") + File.separator + "bin" + File.separator + "java";
+                new ProcessBuilder(java, "-cp", System.getProperty("java.class.path"), "stubserver.StubServer",
+                        String.valueOf(Uri.parse(Config.BASE_URL).getPort()),
+                        String.valueOf(Uri.parse(Config.WEBSOCKET_URL).getPort()))
+                        .redirectErrorStream(true)
+                        .redirectOutput(new File("target/stub-server.log"))
+                        .start();
+            } catch (Exception e) {
+                throw new RuntimeException(e);
+            }
+            for (int i = 0; !answers(); i++) {
+                if (i == 300) throw new IllegalStateException("stand-in server did not start");
+                sleep(100);
+            }
+        }
+        request("POST", STUB + "reset");
+    }
+
+    /** The last SMS code the server sent to this login. */
+    public static String smsCode(String login) {
+        String body = request("GET", STUB + "sms-code?login=" + java.net.URLEncoder.encode(login));
+        return new com.google.gson.JsonParser().parse(body).getAsJsonObject()
+                .getAsJsonObject("data").get("code").getAsString();
+    }
+
+    /** Creates a new order on the server, which pushes it over the WebSocket; returns the reply. */
+    public static String newOrder() {
+        return request("POST", STUB + "new-order");
+    }
+
+    /** Runs the main looper until the condition holds (Retrofit answers arrive on the main looper). */
+    public static void waitFor(BooleanSupplier condition) {
+        ShadowPausedLooper main = Shadow.extract(Looper.getMainLooper());
+        for (int i = 0; !condition.getAsBoolean(); i++) {
+            if (i == 200) throw new AssertionError("timed out");
+            main.poll(50);
+            main.idle();
+        }
+    }
+
+    private static boolean answers() {
+        try {
+            HttpURLConnection c = (HttpURLConnection) new URL(Config.BASE_URL + "city-list").openConnection();
+            c.setConnectTimeout(500);
+            return c.getResponseCode() == 200;
+        } catch (Exception e) {
+            return false;
+        }
+    }
+
+    private static String request(String method, String url) {
+        try {
+            HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
+            c.setRequestMethod(method);
+            if (method.equals("POST")) {
+                c.setDoOutput(true);
+                c.getOutputStream().close();
+            }
+            try (InputStream in = c.getInputStream(); Scanner s = new Scanner(in, StandardCharsets.UTF_8.name())) {
+                return s.useDelimiter("\\A").hasNext() ? s.next() : "";
+            }
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    private static void sleep(long ms) {
+        try {
+            Thread.sleep(ms);
+        } catch (InterruptedException e) {
+            throw new RuntimeException(e);
+        }
+    }
+}
