@@ -3,11 +3,16 @@ package com.lanvaria.kuryer326917;
 import android.net.Uri;
 import android.os.Looper;
 
+import com.google.gson.JsonParser;
+import com.lanvaria.kuryer326917.models.Session;
+
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowPausedLooper;
 
 import java.io.File;
 import java.io.InputStream;
+import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -44,19 +49,34 @@ public final class TestServer {
                 sleep(100);
             }
         }
-        request("POST", STUB + "reset");
+        request("POST", STUB + "reset", null);
+    }
+
+    public static final String LOGIN = "+79001234567";
+    public static final String PASSWORD = "123456";
+
+    /** Logs the seeded courier in on the server and stores the session as the app does after login. */
+    public static Session login() {
+        String body = request("PUT", Config.BASE_URL + "login",
+                "{\"login\":\"" + LOGIN + "\",\"password\":\"" + PASSWORD + "\"}");
+        Session session = new Session();
+        session.setAccessToken(JsonParser.parseString(body).getAsJsonObject()
+                .getAsJsonObject("data").get("access-token").getAsString());
+        Config.session = session;
+        session.saveSessionToStorage(RuntimeEnvironment.getApplication());
+        return session;
     }
 
     /** The last SMS code the server sent to this login. */
     public static String smsCode(String login) {
-        String body = request("GET", STUB + "sms-code?login=" + java.net.URLEncoder.encode(login));
-        return new com.google.gson.JsonParser().parse(body).getAsJsonObject()
+        String body = request("GET", STUB + "sms-code?login=" + java.net.URLEncoder.encode(login), null);
+        return JsonParser.parseString(body).getAsJsonObject()
                 .getAsJsonObject("data").get("code").getAsString();
     }
 
     /** Creates a new order on the server, which pushes it over the WebSocket; returns the reply. */
     public static String newOrder() {
-        return request("POST", STUB + "new-order");
+        return request("POST", STUB + "new-order", null);
     }
 
     /** Runs the main looper until the condition holds (Retrofit answers arrive on the main looper). */
@@ -79,13 +99,16 @@ public final class TestServer {
         }
     }
 
-    private static String request(String method, String url) {
+    private static String request(String method, String url, String json) {
         try {
             HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
             c.setRequestMethod(method);
-            if (method.equals("POST")) {
+            if (!method.equals("GET")) {
                 c.setDoOutput(true);
-                c.getOutputStream().close();
+                c.setRequestProperty("Content-Type", "application/json");
+                try (OutputStream out = c.getOutputStream()) {
+                    if (json != null) out.write(json.getBytes(StandardCharsets.UTF_8));
+                }
             }
             try (InputStream in = c.getInputStream(); Scanner s = new Scanner(in, StandardCharsets.UTF_8.name())) {
                 return s.useDelimiter("\\A").hasNext() ? s.next() : "";
