@@ -478,7 +478,8 @@ public class StubServer {
         o.addProperty("passport", c.passport);
         o.addProperty("balance", c.balance);
         o.addProperty("rate", c.rate);
-        o.addProperty("profile_image", c.profileImage == null ? "" : base + c.profileImage);
+        // No photo yet: null (left out), which the profile screen skips; Picasso refuses "".
+        o.addProperty("profile_image", c.profileImage == null ? null : base + c.profileImage);
         o.addProperty("passport_image", c.passportImage == null ? "" : base + c.passportImage);
         return ok(200, o);
     }
