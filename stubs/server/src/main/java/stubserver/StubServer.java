@@ -310,6 +310,7 @@ public class StubServer {
             case "GET order/pay": auth(q); return ok(200, seed.get("payment_methods"));
             case "GET stub/sms-code": return smsCode(q.get("login"));
             case "GET stub/gps": return stubGps(q.get("login"));
+            case "GET stub/device": return stubDevice(q.get("login"));
             case "POST stub/new-order": return newOrder();
             case "POST stub/reset": return reset();
             default: break;
@@ -575,6 +576,13 @@ public class StubServer {
         Courier c = byLogin(normalizeLogin(rawLogin));
         if (c == null) throw new ApiError(404, "Пользователь не найден");
         return ok(200, c.gps);
+    }
+
+    /** The push token the courier's last login sent as device. */
+    private Reply stubDevice(String rawLogin) {
+        Courier c = byLogin(normalizeLogin(rawLogin));
+        if (c == null) throw new ApiError(404, "Пользователь не найден");
+        return ok(200, obj("device", c.device));
     }
 
     private Reply newOrder() {
