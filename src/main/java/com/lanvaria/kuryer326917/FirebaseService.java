@@ -1,6 +1,9 @@
 package com.lanvaria.kuryer326917;
 
 import android.app.Notification;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
+import android.os.Build;
 import android.util.Log;
 
 import androidx.core.app.NotificationCompat;
@@ -12,6 +15,7 @@ import com.google.firebase.messaging.RemoteMessage;
 public class FirebaseService extends FirebaseMessagingService {
 
     public static final String TAG = "Firebase";
+    private static final String CHANNEL_ID = "yacurier_messages";
 
     @Override
     public void onMessageReceived(RemoteMessage message) {
@@ -29,7 +33,12 @@ public class FirebaseService extends FirebaseMessagingService {
     }
 
     private void showNotification(RemoteMessage message) {
-        Notification notification = new NotificationCompat.Builder(this)
+        // From API 26 a notification without a channel is not shown.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            NotificationManager manager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
+            manager.createNotificationChannel(new NotificationChannel(CHANNEL_ID, "Уведомления", NotificationManager.IMPORTANCE_HIGH));
+        }
+        Notification notification = new NotificationCompat.Builder(this, CHANNEL_ID)
                 .setContentTitle(message.getNotification().getTitle())
                 .setContentText(message.getNotification().getBody())
                 .setDefaults(Notification.DEFAULT_SOUND | Notification.DEFAULT_LIGHTS)
