@@ -115,7 +115,7 @@ public class ActiveOrderDetailMapPresenter {
 
             @Override
             public void onFailure(String message) {
-                view.onOrderDetailsLoadFailed(message);
+                view.onOrderStatusChangeError(message);
             }
         });
     }

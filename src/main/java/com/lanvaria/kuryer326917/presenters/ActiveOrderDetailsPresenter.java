@@ -29,7 +29,8 @@ import org.greenrobot.eventbus.EventBus;
 
 /**
  * Presenter for the active order details screen. detailsData comes from init(OrderDetails), a
- * successful load, or orderStatusCallback; the pay, address-state and map actions read it.
+ * successful load or status change, or orderStatusCallback; the pay, address-state and map actions
+ * read it.
  */
 public class ActiveOrderDetailsPresenter implements IActiveOrderDetailsPresenter {
     private OrdersApi _ordersApi;
@@ -140,20 +141,21 @@ public class ActiveOrderDetailsPresenter implements IActiveOrderDetailsPresenter
     }
 
     /**
-     * Success updates the view twice, as a status change and as loaded details; detailsData itself
-     * is not replaced here.
+     * Success updates the view twice, as a status change and as loaded details, and replaces
+     * detailsData, which the pay, address-state and map actions read.
      */
     private void confirmStatusChange(OrderDetails orderdata, State state) {
         _ordersApi.changeStatus(Config.session.getAccessToken(), orderdata.getId(), state.getName(), new OrderAddressChangeStatusCallback() {
             @Override
             public void onSuccess(OrderDetails order) {
+                detailsData = order;
                 _view.onOrderStatusChanged(order);
                 _view.onOrderDetailsLoaded(order);
             }
 
             @Override
             public void onFailure(String message) {
-                _view.onOrderDetailsLoadFailed(message);
+                _view.onOrderStatusChangeError(message);
             }
         });
     }
