@@ -190,12 +190,10 @@ public class ActiveOrderDetailMapFragment extends Fragment {
     }
 
     private void initMap(){
-        // This runs in onStart, after onCreateView has built the holder. Clearing the overlays on
-        // each start also drops any route and markers already drawn, and they come back only when
-        // details are loaded again.
+        // This runs in onStart, after onCreateView has built the holder. The route and markers
+        // already drawn stay; onOrderDetailsLoaded replaces them.
         mapController = (MapController)holder.mapView.getController();
         mapController.setZoom(18);
-        holder.mapView.getOverlays().clear();
 
 
         holder.mapView.setBuiltInZoomControls(false);
@@ -292,6 +290,7 @@ public class ActiveOrderDetailMapFragment extends Fragment {
         initStateButton(orderDetails);
         composeRoutePoints(orderDetails);
         composeMarkerPoints(orderDetails);
+        holder.mapView.getOverlays().clear();
         // The route is added before the markers, so the markers are drawn on top of the line.
         displayRouteAndMarkers(routePoints, markers);
     }
