@@ -109,6 +109,7 @@ public class AllOrdersFragment extends Fragment implements IAllOrdersView {
         // The spinner is stopped only if running, since loads can start without a pull.
         if (holder.swipe_refresh.isRefreshing())
             holder.swipe_refresh.setRefreshing(false);
+        holder.emptyContainer.setVisibility(View.GONE);
         fillingAdapter(orders);
     }
 
@@ -127,9 +128,11 @@ public class AllOrdersFragment extends Fragment implements IAllOrdersView {
     @Override
     public void onEmptyList() {
         Log.i("APP", "AllOrdersFragment, onEmptyList");
-        // Only ends the refresh indicator. The items shown before stay in place.
+        // Ends the refresh indicator and swaps the rows shown before for the empty state.
         if (holder.swipe_refresh.isRefreshing())
             holder.swipe_refresh.setRefreshing(false);
+        fillingAdapter(new ArrayList<>());
+        holder.emptyContainer.setVisibility(View.VISIBLE);
     }
 
     @Override
