@@ -34,13 +34,13 @@ public class Order implements Parcelable {
     private double weight;
 
     @SerializedName("length")
-    private double length;
+    private int length;
 
     @SerializedName("width")
-    private double width;
+    private int width;
 
     @SerializedName("height")
-    private double height;
+    private int height;
 
     @SerializedName("summary")
     private double summary;
@@ -59,9 +59,9 @@ public class Order implements Parcelable {
         time = in.readString();
         date = in.readString();
         weight = in.readDouble();
-        length = in.readDouble();
-        width = in.readDouble();
-        height = in.readDouble();
+        length = in.readInt();
+        width = in.readInt();
+        height = in.readInt();
         summary = in.readDouble();
         pay_type = in.readParcelable(PaymentMethodResponseItem.class.getClassLoader());
     }
@@ -106,15 +106,15 @@ public class Order implements Parcelable {
         return weight;
     }
 
-    public double getLength() {
+    public int getLength() {
         return length;
     }
 
-    public double getWidth() {
+    public int getWidth() {
         return width;
     }
 
-    public double getHeight() {
+    public int getHeight() {
         return height;
     }
 
@@ -140,9 +140,9 @@ public class Order implements Parcelable {
         dest.writeString(time);
         dest.writeString(date);
         dest.writeDouble(weight);
-        dest.writeDouble(length);
-        dest.writeDouble(width);
-        dest.writeDouble(height);
+        dest.writeInt(length);
+        dest.writeInt(width);
+        dest.writeInt(height);
         dest.writeDouble(summary);
         dest.writeParcelable(pay_type, flags);
     }
