@@ -24,7 +24,6 @@ import com.lanvaria.kuryer326917.models.Session;
 import com.lanvaria.kuryer326917.models.mobika.Receipt;
 import com.lanvaria.kuryer326917.services.LocationService;
 
-import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -65,7 +64,6 @@ public class BackgroundPartsTest {
     @After
     public void tearDown() {
         if (tracking != null) tracking.destroy();
-        EventBus.getDefault().unregister(app);
     }
 
     @Test

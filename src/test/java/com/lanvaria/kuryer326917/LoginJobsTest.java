@@ -15,8 +15,6 @@ import androidx.fragment.app.FragmentActivity;
 import com.lanvaria.kuryer326917.models.Session;
 import com.lanvaria.kuryer326917.models.UserCredentials;
 
-import org.greenrobot.eventbus.EventBus;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,9 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -39,7 +35,6 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class LoginJobsTest {
 
-    private final List<Activity> built = new ArrayList<>();
 
     @Before
     public void setUp() {
@@ -47,14 +42,6 @@ public class LoginJobsTest {
         Config.session = null;
         Config.user = null;
         Config.cityIdList = null;
-    }
-
-    @After
-    public void tearDown() {
-        // Activities that finish are never stopped here, so their subscriptions would outlive the test.
-        for (Activity a : built) {
-            if (EventBus.getDefault().isRegistered(a)) EventBus.getDefault().unregister(a);
-        }
     }
 
     @Test
@@ -200,10 +187,8 @@ public class LoginJobsTest {
     }
 
     private <T extends Activity> T build(Class<T> cls, Intent intent) {
-        T activity = intent == null ? Robolectric.buildActivity(cls).setup().get()
+        return intent == null ? Robolectric.buildActivity(cls).setup().get()
                 : Robolectric.buildActivity(cls, intent).setup().get();
-        built.add(activity);
-        return activity;
     }
 
     private static DialogFragment dialog(FragmentActivity activity, String tag) {

@@ -19,7 +19,6 @@ import com.lanvaria.kuryer326917.services.LocationService;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -52,12 +51,6 @@ public class MainActivityTest {
         TestServer.reset();
         TestServer.login();
         Config.user = null;
-    }
-
-    @After
-    public void tearDown() {
-        if (EventBus.getDefault().isRegistered(this)) EventBus.getDefault().unregister(this);
-        EventBus.getDefault().unregister(RuntimeEnvironment.getApplication());
     }
 
     @Test

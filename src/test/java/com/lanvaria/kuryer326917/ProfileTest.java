@@ -19,8 +19,6 @@ import androidx.fragment.app.Fragment;
 
 import com.google.android.material.navigation.NavigationView;
 
-import org.greenrobot.eventbus.EventBus;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,10 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
-import java.lang.reflect.Field;
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -48,7 +43,6 @@ import static org.robolectric.Shadows.shadowOf;
 public class ProfileTest {
 
     private MainActivity activity;
-    private final List<EditProfileFragment> editScreens = new ArrayList<>();
 
     @Before
     public void setUp() {
@@ -56,14 +50,6 @@ public class ProfileTest {
         Config.user = null;
         TestServer.login();
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-    }
-
-    /** EditProfilePresenter registers on EventBus and never unregisters. */
-    @After
-    public void tearDown() throws Exception {
-        Field presenter = EditProfileFragment.class.getDeclaredField("presenter");
-        presenter.setAccessible(true);
-        for (EditProfileFragment f : editScreens) EventBus.getDefault().unregister(presenter.get(f));
     }
 
     @Test
@@ -174,7 +160,6 @@ public class ProfileTest {
 
     private void editScreen() {
         TestServer.waitFor(() -> current() instanceof EditProfileFragment && text(R.id.name_edit).length() > 0);
-        editScreens.add((EditProfileFragment) current());
     }
 
     private Fragment current() {

@@ -4,17 +4,25 @@ import android.content.ContentProvider;
 import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
 
+import org.greenrobot.eventbus.EventBus;
 import org.robolectric.shadows.ShadowContentResolver;
+
+import java.lang.reflect.Field;
 
 /**
  * Robolectric picks this class instead of App by its name. It does the host's part that Robolectric
- * leaves out: it attaches every provider the manifest declares (Picasso's among them).
+ * leaves out: each test starts like a new process, with a fresh EventBus (Robolectric keeps static
+ * fields from test to test), and every provider the manifest declares (Picasso's among them) is
+ * attached.
  */
 public class TestApp extends App {
 
     @Override
     public void onCreate() {
         try {
+            Field defaultBus = EventBus.class.getDeclaredField("defaultInstance");
+            defaultBus.setAccessible(true);
+            defaultBus.set(null, null);
             ProviderInfo[] providers = getPackageManager()
                     .getPackageInfo(getPackageName(), PackageManager.GET_PROVIDERS).providers;
             if (providers != null) {
