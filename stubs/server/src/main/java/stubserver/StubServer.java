@@ -469,13 +469,19 @@ public class StubServer {
         return message(200, "Вы вышли из аккаунта");
     }
 
-    private Reply profile(Courier c, String base) {
+    /** The fields the profile and the User reply share. */
+    private static JsonObject person(Courier c) {
         JsonObject o = new JsonObject();
         o.addProperty("id", c.id);
         o.addProperty("login", c.login);
         o.addProperty("firstname", c.firstname);
         o.addProperty("surname", c.surname);
         o.addProperty("middlename", c.middlename);
+        return o;
+    }
+
+    private Reply profile(Courier c, String base) {
+        JsonObject o = person(c);
         o.addProperty("passport", c.passport);
         o.addProperty("balance", c.balance);
         o.addProperty("rate", c.rate);
@@ -538,12 +544,7 @@ public class StubServer {
     }
 
     private JsonObject user(Courier c, String token) {
-        JsonObject o = new JsonObject();
-        o.addProperty("id", c.id);
-        o.addProperty("login", c.login);
-        o.addProperty("firstname", c.firstname);
-        o.addProperty("surname", c.surname);
-        o.addProperty("middlename", c.middlename);
+        JsonObject o = person(c);
         o.addProperty("operator", c.operator);
         o.addProperty("access_token", token);
         o.addProperty("access-token", token);
