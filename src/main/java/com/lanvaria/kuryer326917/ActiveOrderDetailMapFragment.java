@@ -285,9 +285,9 @@ public class ActiveOrderDetailMapFragment extends Fragment {
             statusDialog.dismiss();
         }
         this.orderDetails = orderDetails;
-        // This may close the screen when the state has no successor, but the route and markers
-        // below are still composed.
+        // This closes the screen when the state has no successor; then nothing more is drawn.
         initStateButton(orderDetails);
+        if (!isAdded()) return;
         composeRoutePoints(orderDetails);
         composeMarkerPoints(orderDetails);
         holder.mapView.getOverlays().clear();

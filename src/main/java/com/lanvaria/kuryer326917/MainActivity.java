@@ -65,6 +65,10 @@ public class MainActivity extends AppCompatActivity implements IMainView, Naviga
                 presenter.clickLogoutBtn();
                 return false;
             }
+            if (item.getItemId() == R.id.nav_receipt) {
+                startActivity(new Intent(MainActivity.this, MobikaActivity.class));
+                return false;
+            }
             getSupportActionBar().setTitle(item.getTitle());
             onOpenScreen(getScreenId(item.getItemId()));
             return true;

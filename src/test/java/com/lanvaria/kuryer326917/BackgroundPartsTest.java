@@ -14,6 +14,7 @@ import android.widget.ListView;
 
 import androidx.fragment.app.Fragment;
 
+import com.google.android.material.navigation.NavigationView;
 import com.google.firebase.messaging.RemoteMessage;
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
@@ -160,7 +161,12 @@ public class BackgroundPartsTest {
     @Test
     public void receiptAppGetsTheRequestAndItsAnswerIsStored() {
         Config.mobikaRegistrationInfo = null;
-        MobikaActivity activity = Robolectric.buildActivity(MobikaActivity.class).setup().get();
+        TestServer.login();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ((NavigationView) main.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.nav_receipt, 0);
+        Intent open = shadowOf(main).getNextStartedActivity();
+        assertEquals(MobikaActivity.class.getName(), open.getComponent().getClassName());
+        MobikaActivity activity = Robolectric.buildActivity(MobikaActivity.class, open).setup().get();
         ShadowActivity.IntentForResult request = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals("cloud.kkt.agent.ReceiptActivity", request.intent.getComponent().getClassName());
         assertEquals("registration", request.intent.getStringExtra("action"));

@@ -271,6 +271,8 @@ public class OrdersJobsTest {
         assertEquals("Выехал за грузом", ((Button) screen.findViewById(R.id.status_btn)).getText().toString());
         assertEquals("Заказ №104", activity.getSupportActionBar().getTitle().toString());
 
+        // The fitted route shows whole above the button panel.
+        assertTrue(mapView.getBottom() <= ((View) screen.findViewById(R.id.status_btn).getParent()).getTop());
         Marker destination = (Marker) mapView.getOverlays().get(2);
         mapView.draw(new Canvas(Bitmap.createBitmap(mapView.getWidth(), mapView.getHeight(), Bitmap.Config.ARGB_8888)));
         Point at = mapView.getProjection().toPixels(destination.getPosition(), null);
@@ -286,9 +288,21 @@ public class OrdersJobsTest {
         calls.getDialog().findViewById(R.id.dispatcher_call).performClick();
         assertEquals(Intent.ACTION_CALL, shadowOf(activity).getNextStartedActivity().getAction());
 
+        // A status change here reaches the details that "Детали заказа" opens.
+        confirmStatusChange();
+        assertEquals("Забрал груз", ((Button) screen.findViewById(R.id.status_btn)).getText().toString());
         screen.findViewById(R.id.info_btn).performClick();
         TestServer.waitFor(() -> shown() instanceof ActiveOrderDetailsFragment);
-        assertEquals("Выехал за грузом", ((Button) shown().getView().findViewById(R.id.status_btn)).getText().toString());
+        assertEquals("Забрал груз", ((Button) shown().getView().findViewById(R.id.status_btn)).getText().toString());
+
+        // Walked to its end on the map screen, the order closes it and goes to history.
+        shown().getView().findViewById(R.id.map_btn).performClick();
+        TestServer.waitFor(() -> shown() instanceof ActiveOrderDetailMapFragment
+                && ((MapView) shown().getView().findViewById(R.id.osmMap)).getOverlays().size() == 3);
+        for (int i = 0; i < 3; i++) confirmStatusChange();
+        TestServer.waitFor(() -> shown() instanceof OrdersFragment);
+        RecyclerView history = tab(2).findViewById(R.id.recycler_view);
+        TestServer.waitFor(() -> history.getAdapter().getItemCount() == 2);
     }
 
     @Test
@@ -320,11 +334,16 @@ public class OrdersJobsTest {
     }
 
     private void refuseStatusChange() {
+        confirmStatusChange();
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Нельзя перейти в состояние"));
+    }
+
+    /** Presses the shown screen's status button and its confirmation's yes, until the answer closes it. */
+    private void confirmStatusChange() {
         shown().getView().findViewById(R.id.status_btn).performClick();
         OrderChangeStatusModal modal = dialog(OrderChangeStatusModal.class);
         modal.getDialog().findViewById(R.id.yes_btn).performClick();
         TestServer.waitFor(() -> !modal.isAdded());
-        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Нельзя перейти в состояние"));
     }
 
     private View openNewOrder() {

@@ -17,8 +17,8 @@ import com.lanvaria.kuryer326917.models.State;
 import com.lanvaria.kuryer326917.request_model.CancelOrderRequestBody;
 
 /**
- * Presenter for the map view of an active order. orderDetails is set only by the loadOrderDetails
- * overloads; openInfo returns early while it is still null.
+ * Presenter for the map view of an active order. orderDetails is set by the loadOrderDetails
+ * overloads and by a status change; openInfo returns early while it is still null.
  */
 public class ActiveOrderDetailMapPresenter {
     private ActiveOrderDetailMapFragment view;
@@ -105,11 +105,12 @@ public class ActiveOrderDetailMapPresenter {
     }
 
     private void confirmStatusChange(OrderDetails orderdata, State state) {
-        // The server gets the state name, not its code. On success the view shows the returned
-        // details, but orderDetails here keeps its earlier value.
+        // The server gets the state name, not its code. On success the returned details replace
+        // orderDetails, which openInfo and the calls read, and the view shows them.
         _ordersApi.changeStatus(Config.session.getAccessToken(), orderdata.getId(), state.getName(), new OrderAddressChangeStatusCallback() {
             @Override
             public void onSuccess(OrderDetails order) {
+                orderDetails = order;
                 view.onOrderDetailsLoaded(order);
             }
 
