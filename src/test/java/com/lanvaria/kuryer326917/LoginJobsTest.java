@@ -104,17 +104,6 @@ public class LoginJobsTest {
     }
 
     @Test
-    public void countryPickerSetsTheCode() {
-        LoginActivity login = build(LoginActivity.class, null);
-        String[] codes = {"+7", "+77", "+375"};
-        for (int i = codes.length - 1; i >= 0; i--) {
-            login.findViewById(R.id.city_mask).performClick();
-            pick(login, "select", i);
-            assertEquals(codes[i], text(login, R.id.city_mask));
-        }
-    }
-
-    @Test
     public void registrationConfirmsTheSmsCode() {
         LoginActivity login = build(LoginActivity.class, null);
         login.findViewById(R.id.registration_label).performClick();

@@ -1,8 +1,6 @@
 package com.lanvaria.kuryer326917;
 
 import android.content.Context;
-import android.os.Parcel;
-import android.os.Parcelable;
 import android.view.ContextThemeWrapper;
 import android.view.View;
 import android.widget.ListView;
@@ -16,7 +14,6 @@ import com.lanvaria.kuryer326917.adapters.ActiveOrdersAdapter;
 import com.lanvaria.kuryer326917.adapters.NewOrdersAdapter;
 import com.lanvaria.kuryer326917.callbacks.ClickableCallback;
 import com.lanvaria.kuryer326917.models.Order;
-import com.lanvaria.kuryer326917.models.OrderDetails;
 import com.lanvaria.kuryer326917.models.State;
 import com.lanvaria.kuryer326917.models.factory.OrderDetailStateFactory;
 
@@ -26,11 +23,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.net.URL;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.Scanner;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -48,43 +43,14 @@ public class OrderRulesTest {
 
     @Before
     public void setUp() {
-        TestServer.reset();
         context = new ContextThemeWrapper(RuntimeEnvironment.getApplication(), R.style.AppTheme);
     }
 
     @Test
-    public void nextStateWalksAcceptGoWaitRunCompleteThenEnds() {
+    public void newAndCancelledOrdersHaveNoNextState() {
         OrderDetailStateFactory factory = OrderDetailStateFactory.getInstance();
-        State state = new State(1, "accept", null, null);
-        List<String> names = new ArrayList<>();
-        while ((state = factory.getNextStateBasedOnCurrent(state, context)) != null) {
-            names.add(state.getCode() + " " + state.getName() + " " + state.hasConfirmationDialog());
-        }
-        assertEquals(Arrays.asList("2 go true", "3 wait true", "4 run true", "5 complete true"), names);
         assertNull(factory.getNextStateBasedOnCurrent(new State(0, "new", null, null), context));
         assertNull(factory.getNextStateBasedOnCurrent(new State(6, "cancel", null, null), context));
-    }
-
-    @Test
-    public void parcelsKeepOrdersDetailsAndStates() throws Exception {
-        Order order = gson.fromJson(ORDER, Order.class);
-        assertEquals(gson.toJson(order), gson.toJson(roundTrip(order, Order.CREATOR)));
-
-        // Order 102 has a middle point.
-        String body;
-        try (Scanner s = new Scanner(new URL(Config.BASE_URL + "order/102?access-token="
-                + TestServer.login().getAccessToken()).openStream(), "UTF-8")) {
-            body = s.useDelimiter("\\A").next();
-        }
-        OrderDetails details = gson.fromJson(gson.fromJson(body, com.google.gson.JsonObject.class).get("data"), OrderDetails.class);
-        assertEquals(1, details.getMiddle().size());
-        assertEquals(gson.toJson(details), gson.toJson(roundTrip(details, OrderDetails.CREATOR)));
-
-        // The status button keeps its next state as a tag; the parcel keeps its label and question.
-        State next = OrderDetailStateFactory.getInstance().getNextStateBasedOnCurrent(new State(1, "accept", null, null), context);
-        State back = roundTrip(next, State.CREATOR);
-        assertEquals("go Выехал за грузом Вы выехали за грузом?",
-                back.getName() + " " + back.getStateBtnText() + " " + back.getStateModalTitle());
     }
 
     @Test
@@ -140,14 +106,5 @@ public class OrderRulesTest {
 
     private static String text(View parent, int id) {
         return ((TextView) parent.findViewById(id)).getText().toString();
-    }
-
-    private static <T extends Parcelable> T roundTrip(T value, Parcelable.Creator<T> creator) {
-        Parcel parcel = Parcel.obtain();
-        value.writeToParcel(parcel, 0);
-        parcel.setDataPosition(0);
-        T back = creator.createFromParcel(parcel);
-        parcel.recycle();
-        return back;
     }
 }

@@ -20,8 +20,8 @@ import java.util.Scanner;
 import java.util.function.BooleanSupplier;
 
 /**
- * Starts the stand-in server (stubs/server) once, in its own JVM on this machine (it keeps running
- * for later runs; .ci/run stops it), and talks to it.
+ * Starts the stand-in server (stubs/server) once, in its own JVM on this machine, ends it when the
+ * test JVM exits, and talks to it. A server that already answers is used as it is.
  */
 public final class TestServer {
 
@@ -35,12 +35,13 @@ public final class TestServer {
         if (!answers()) {
             try {
                 String java = System.getProperty("java.home") + File.separator + "bin" + File.separator + "java";
-                new ProcessBuilder(java, "-cp", System.getProperty("java.class.path"), "stubserver.StubServer",
+                Process server = new ProcessBuilder(java, "-cp", System.getProperty("java.class.path"), "stubserver.StubServer",
                         String.valueOf(Uri.parse(Config.BASE_URL).getPort()),
                         String.valueOf(Uri.parse(Config.WEBSOCKET_URL).getPort()))
                         .redirectErrorStream(true)
                         .redirectOutput(new File("target/stub-server.log"))
                         .start();
+                Runtime.getRuntime().addShutdownHook(new Thread(server::destroy));
             } catch (Exception e) {
                 throw new RuntimeException(e);
             }
