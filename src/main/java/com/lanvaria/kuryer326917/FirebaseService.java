@@ -21,7 +21,8 @@ public class FirebaseService extends FirebaseMessagingService {
     public void onMessageReceived(RemoteMessage message) {
         super.onMessageReceived(message);
         Log.i(TAG,"Message received");
-        showNotification(message);
+        // A data-only message carries no notification payload, so there is nothing to show.
+        if (message.getNotification() != null) showNotification(message);
     }
 
     @Override

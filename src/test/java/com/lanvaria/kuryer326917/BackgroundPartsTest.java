@@ -20,10 +20,13 @@ import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonParser;
+import com.lanvaria.kuryer326917.api.WebsocketApi;
+import com.lanvaria.kuryer326917.callbacks.WsCallbacks;
 import com.lanvaria.kuryer326917.models.Order;
 import com.lanvaria.kuryer326917.models.Session;
 import com.lanvaria.kuryer326917.models.mobika.Receipt;
 import com.lanvaria.kuryer326917.services.LocationService;
+import com.neovisionaries.ws.client.WebSocketFactory;
 
 import org.junit.After;
 import org.junit.Before;
@@ -44,9 +47,11 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.Scanner;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 /** What runs beside the screens: the order socket, location tracking, push and the receipt app. */
@@ -135,6 +140,49 @@ public class BackgroundPartsTest {
     }
 
     @Test
+    public void aSecondStartKeepsTheClientAndFixesQueuedDuringAnUploadStay() throws Exception {
+        TestServer.login();
+        LocationService service = startTracking();
+        Object client = field(service, "_googleApiClient");
+        tracking.startCommand(0, 2);
+        assertSame(client, field(service, "_googleApiClient"));
+        waitForBatches(1);
+
+        service.onLocationChanged(fix(55.80, 49.10));
+        sendBatch(service);
+        service.onLocationChanged(fix(55.81, 49.11));
+        waitForBatches(2);
+        assertEquals(1, queue(service).size());
+        sendBatch(service);
+        TestServer.waitFor(() -> queue(service).isEmpty());
+        assertEquals(2, serverGps().size());
+    }
+
+    @Test
+    public void socketThatCannotConnectTellsItsCallbacks() throws Exception {
+        WebSocketFactory factory = (WebSocketFactory) field(WebsocketApi.getInstance(), "wsFactory");
+        factory.getProxySettings().setServer("http://127.0.0.1:1");
+        AtomicBoolean told = new AtomicBoolean();
+        WebsocketApi.getInstance().setCallbacks(new WsCallbacks() {
+            public void onConnected(WebsocketApi api) {
+            }
+
+            public void onNewOrder(WebsocketApi api, Order order) {
+            }
+
+            public void onDisconnected() {
+                told.set(true);
+            }
+        });
+        try {
+            WebsocketApi.getInstance().connect();
+            TestServer.waitFor(told::get);
+        } finally {
+            factory.getProxySettings().reset();
+        }
+    }
+
+    @Test
     public void newTokenGoesOutAtLoginAndMessagesAreShown() {
         FirebaseService service = Robolectric.buildService(FirebaseService.class).create().get();
         service.onNewToken("fcm-token-1");
@@ -156,6 +204,12 @@ public class BackgroundPartsTest {
         assertNotNull(manager.getNotificationChannel(shown.get(0).getChannelId()));
         assertEquals("Новый заказ", shown.get(0).extras.getString(Notification.EXTRA_TITLE));
         assertEquals("Заказ №106 ждёт курьера", shown.get(0).extras.getString(Notification.EXTRA_TEXT));
+
+        // A data-only message has nothing to show.
+        Bundle dataOnly = new Bundle();
+        dataOnly.putString("order", "106");
+        service.onMessageReceived(new RemoteMessage(dataOnly));
+        assertEquals(1, shadowOf(manager).getAllNotifications().size());
     }
 
     @Test
@@ -200,12 +254,16 @@ public class BackgroundPartsTest {
     @SuppressWarnings("unchecked")
     private static List<Object> queue(LocationService service) {
         try {
-            Field coordinates = LocationService.class.getDeclaredField("coordinates");
-            coordinates.setAccessible(true);
-            return (List<Object>) coordinates.get(service);
+            return (List<Object>) field(service, "coordinates");
         } catch (ReflectiveOperationException e) {
             throw new RuntimeException(e);
         }
+    }
+
+    private static Object field(Object owner, String name) throws ReflectiveOperationException {
+        Field field = owner.getClass().getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(owner);
     }
 
     /** UserApi logs each answer to a batch; waits until that many have arrived. */

@@ -28,12 +28,20 @@ import com.google.android.material.tabs.TabLayout;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.lanvaria.kuryer326917.api.OpenRouteApi;
+import com.lanvaria.kuryer326917.api.OrdersApi;
+import com.lanvaria.kuryer326917.callbacks.LoadOrderDetailsCallback;
+import com.lanvaria.kuryer326917.callbacks.PaymentMethodsLoadCallback;
+import com.lanvaria.kuryer326917.callbacks.RouteLoadedCallback;
 import com.lanvaria.kuryer326917.modal_screen.CancelOrderDialog;
 import com.lanvaria.kuryer326917.modal_screen.ChoosePhotoModal;
 import com.lanvaria.kuryer326917.modal_screen.OrderCallModal;
 import com.lanvaria.kuryer326917.modal_screen.OrderChangeStatusModal;
 import com.lanvaria.kuryer326917.modal_screen.PayOrderAddressDialog;
 import com.lanvaria.kuryer326917.models.OrderDetails;
+import com.lanvaria.kuryer326917.request_model.RoutePointsRequestBody;
+import com.lanvaria.kuryer326917.response_models.PaymentMethodResponseItem;
+import com.lanvaria.kuryer326917.response_models.openroute.DirectionsResponse;
 import com.lanvaria.kuryer326917.services.LocationService;
 import com.lanvaria.kuryer326917.services.LocationServiceBinder;
 
@@ -59,6 +67,8 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Scanner;
 
 import static org.junit.Assert.assertEquals;
@@ -331,6 +341,40 @@ public class OrdersJobsTest {
         screen.findViewById(R.id.info_btn).performClick();
         TestServer.waitFor(() -> shown() instanceof ActiveOrderDetailsFragment);
         refuseStatusChange();
+    }
+
+    @Test
+    public void networkFailuresReachThePaymentDetailsAndRouteCallbacks() {
+        List<String> failed = new ArrayList<>();
+        String token = Config.session.getAccessToken();
+        TestServer.offline(OrdersApi.getInstance(), "_api", () -> {
+            OrdersApi.getInstance().loadPaymentMethods(token, new PaymentMethodsLoadCallback() {
+                public void onMethodsLoaded(List<PaymentMethodResponseItem> methods) {
+                }
+
+                public void onError(String error) {
+                    failed.add("pay");
+                }
+            });
+            OrdersApi.getInstance().getOrderDetails(token, 101, new LoadOrderDetailsCallback() {
+                public void onSuccess(OrderDetails orderDetails) {
+                }
+
+                public void onFailure(String message) {
+                    failed.add("details");
+                }
+            });
+        });
+        TestServer.offline(OpenRouteApi.getInstance(), "_api", () -> OpenRouteApi.getInstance().loadRoute(
+                new RoutePointsRequestBody(new ArrayList<>()), new RouteLoadedCallback() {
+                    public void onRouteLoaded(DirectionsResponse response) {
+                    }
+
+                    public void onRouteLoadingFailure(String error) {
+                        failed.add("route");
+                    }
+                }));
+        TestServer.waitFor(() -> failed.size() == 3);
     }
 
     private void refuseStatusChange() {

@@ -7,6 +7,11 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.navigation.NavigationView;
+import com.lanvaria.kuryer326917.api.UtilsApi;
+import com.lanvaria.kuryer326917.callbacks.SimpleCallback;
+import com.lanvaria.kuryer326917.response_models.StoreLinksResponse;
+
+import okhttp3.OkHttpClient;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -15,6 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -58,6 +64,25 @@ public class PagesTest {
         assertEquals("Правила работы", text(R.id.title));
         assertEquals("Правила\nПринимайте только те заказы, которые успеете доставить.\n"
                 + "Отмечайте каждый этап доставки в приложении.", text(R.id.text).trim());
+    }
+
+    @Test
+    public void pageAskedWithoutACallbackAndTheStoreLinksAreAnswered() {
+        UtilsApi.getInstance().getPages("rules", null);
+        Object[] links = {null};
+        UtilsApi.getInstance().getStoreLinks(new SimpleCallback() {
+            public void onSuccess(Object data) {
+                links[0] = data;
+            }
+
+            public void onError(String message) {
+                links[0] = message;
+            }
+        });
+        OkHttpClient client = (OkHttpClient) App.getRetroUsers().callFactory();
+        TestServer.waitFor(() -> links[0] != null && client.dispatcher().runningCallsCount() == 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(links[0] instanceof StoreLinksResponse);
     }
 
     private void open(int menuId) {

@@ -1,6 +1,7 @@
 package com.lanvaria.kuryer326917;
 
 import android.net.Uri;
+import android.os.Handler;
 import android.os.Looper;
 
 import com.google.gson.JsonParser;
@@ -13,11 +14,15 @@ import org.robolectric.shadows.ShadowPausedLooper;
 import java.io.File;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.Scanner;
 import java.util.function.BooleanSupplier;
+
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 /**
  * Starts the stand-in server (stubs/server) once, in its own JVM on this machine, ends it when the
@@ -78,6 +83,29 @@ public final class TestServer {
     /** Creates a new order on the server, which pushes it over the WebSocket; returns the reply. */
     public static String newOrder() {
         return request("POST", STUB + "new-order", null);
+    }
+
+    /**
+     * Runs calls while the facade's Retrofit service (the field named) points at a closed port, as
+     * when the network is down; the calls made then fail later, on the main looper.
+     */
+    public static void offline(Object facade, String field, Runnable calls) {
+        try {
+            Field service = facade.getClass().getDeclaredField(field);
+            service.setAccessible(true);
+            Object online = service.get(facade);
+            service.set(facade, new Retrofit.Builder().baseUrl("http://127.0.0.1:1/")
+                    .addConverterFactory(GsonConverterFactory.create())
+                    .callbackExecutor(new Handler(Looper.getMainLooper())::post)
+                    .build().create(service.getType()));
+            try {
+                calls.run();
+            } finally {
+                service.set(facade, online);
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new RuntimeException(e);
+        }
     }
 
     /** Runs the main looper until the condition holds (Retrofit answers arrive on the main looper). */

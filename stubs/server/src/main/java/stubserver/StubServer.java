@@ -304,6 +304,7 @@ public class StubServer {
             case "GET system-time": return ok(200, obj("time", System.currentTimeMillis() / 1000));
             case "GET faq": auth(q); return ok(200, seed.get("faq"));
             case "GET page": return page(q.get("page"));
+            case "GET store-links": return ok(200, seed.get("store_links"));
             case "GET order": return orderList(auth(q), "new");
             case "GET order/active": return orderList(auth(q), "active");
             case "GET order/history": return orderList(auth(q), "history");

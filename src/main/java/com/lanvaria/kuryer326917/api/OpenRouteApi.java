@@ -51,15 +51,16 @@ public class OpenRouteApi {
                         callback.onRouteLoadingFailure(String.valueOf(response.errorBody().string()));
                     } catch (IOException e) {
                         // If reading the error body throws, the trace is printed and the callback
-                        // is not invoked.
+                        // gets the exception's message.
                         e.printStackTrace();
+                        callback.onRouteLoadingFailure(e.getMessage());
                     }
                 }
             }
 
             @Override
             public void onFailure(Call<BaseResponse<DirectionsResponse>> call, Throwable t) {
-
+                callback.onRouteLoadingFailure(t.getMessage());
             }
         });
     }

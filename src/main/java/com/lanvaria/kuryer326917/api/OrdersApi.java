@@ -196,13 +196,15 @@ public class OrdersApi {
                 if (response.isSuccessful() && response.code() == 200) {
                     callback.onMethodsLoaded(response.body().getData());
                 } else {
-                    callback.onError(response.errorBody().toString());
+                    callback.onError(new ErrorUtils(App.getRetroOrders()).parseError(response).message());
                 }
             }
 
             @Override
             public void onFailure(Call<BaseResponse<List<PaymentMethodResponseItem>>> call, Throwable t) {
-
+                if (callback != null) {
+                    callback.onError(t.getMessage());
+                }
             }
         });
     }
@@ -420,8 +422,8 @@ public class OrdersApi {
     }
 
     /**
-     * Only a 200 response reaches the callback. Other codes and transport failures are logged and
-     * nothing else.
+     * Only a 200 response reaches onSuccess. Other codes are logged and nothing else; transport
+     * failures reach onFailure.
      */
     public void getOrderDetails(String token, long orderID, LoadOrderDetailsCallback callback) {
         Call<BaseResponse<OrderDetails>> call = _api.orderDetails(orderID, token);
@@ -443,6 +445,9 @@ public class OrdersApi {
             @Override
             public void onFailure(Call<BaseResponse<OrderDetails>> call, Throwable t) {
                 Log.e("APP", "OrdersApi, getOrdersDetails, onFailure " + t.getMessage());
+                if (callback != null) {
+                    callback.onFailure(t.getMessage());
+                }
             }
         });
     }

@@ -94,7 +94,7 @@ public class UserApi {
     }
 
     /**
-     * Transport failures are ignored here, and no callback is made.
+     * Transport failures reach onError.
      */
     public void logout(String accessToken, final SimpleCallback callback) {
         mApi.putLogout(accessToken).enqueue(new Callback<BaseResponse<MessageResponse>>() {
@@ -114,14 +114,14 @@ public class UserApi {
 
             @Override
             public void onFailure(Call<BaseResponse<MessageResponse>> call, Throwable t) {
-
+                callback.onError(t.getMessage());
             }
         });
     }
 
     /**
-     * Only transport failures reach onLoadingError. Non-2xx responses and 2xx codes other than 200
-     * make no callback.
+     * Non-2xx responses and transport failures reach onLoadingError. 2xx codes other than 200 make
+     * no callback.
      */
     public void loadProfile(String accessToken, final ProfileLoadCallback callback) {
         mApi.loadProfile(accessToken).enqueue(new Callback<BaseResponse<ProfileResponse>>() {
@@ -133,6 +133,8 @@ public class UserApi {
                     } else {
                         Log.e("APP", "Code response: " + response.code());
                     }
+                } else {
+                    callback.onLoadingError(new ErrorUtils(App.getRetroUsers()).parseError(response).message());
                 }
             }
 
@@ -157,7 +159,8 @@ public class UserApi {
                 } else {
                     try {
                         // string() reads and consumes the error body, so it can be read only once.
-                        Log.i("APP", response.errorBody().string());
+                        // A 2xx has no error body.
+                        if (response.errorBody() != null) Log.i("APP", response.errorBody().string());
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
@@ -176,8 +179,8 @@ public class UserApi {
     }
 
     /**
-     * The callback may be null. Non-200 responses and transport failures are only logged and never
-     * reach the callback.
+     * The callback may be null. Non-200 responses are logged; non-2xx responses and transport
+     * failures also reach onFailure.
      */
     public void changePassword(String token, String password, final MessageCallback callback) {
         ChangePasswordRequestModel body = new ChangePasswordRequestModel();
@@ -192,12 +195,18 @@ public class UserApi {
                     }
                 } else {
                     Log.e("APP", "Change password: " + response.code());
+                    if (callback != null && !response.isSuccessful()) {
+                        callback.onFailure(new ErrorUtils(App.getRetroUsers()).parseError(response).message());
+                    }
                 }
             }
 
             @Override
             public void onFailure(Call<BaseResponse<MessageResponse>> call, Throwable t) {
                 Log.e("APP", "Change password: " + t.getMessage());
+                if (callback != null) {
+                    callback.onFailure(t.getMessage());
+                }
             }
         });
 
@@ -297,7 +306,10 @@ public class UserApi {
 
                         callback.onError(result.getData().getMessage());
                     } catch (Exception e) {
-                        Log.e("APP", e.getMessage());
+                        Log.e("APP", "Api.registration, " + e.getMessage());
+                        if (callback != null) {
+                            callback.onError(e.getMessage());
+                        }
                     }
                 }
             }
@@ -356,7 +368,7 @@ public class UserApi {
 
     /**
      * HTTP 201 is the only success. The whole Response object goes to onSuccess, not its data.
-     * Other codes and failures make no callback.
+     * Other codes make no callback; transport failures reach onError.
      */
     public void postGPSMultiple(String token, MultipleGpsDataBody body, final SimpleCallback callback) {
         mApi.postGPSMultiple(token, body).enqueue(new Callback<BaseResponse<MessageResponse>>() {
@@ -370,14 +382,14 @@ public class UserApi {
 
             @Override
             public void onFailure(Call<BaseResponse<MessageResponse>> call, Throwable t) {
-
+                callback.onError(t.getMessage());
             }
         });
     }
 
     /**
      * Same request as the field-based overload, with a prebuilt body. A null callback is allowed.
-     * Every non-success outcome is only logged or ignored.
+     * Non-2xx responses and transport failures reach onError.
      */
     public void confirmRegistration(ConfirmRegistrationBody body, final SimpleCallback callback) {
         mApi.confirmRegistration(body).enqueue(new Callback<BaseResponse<User>>() {
@@ -401,19 +413,24 @@ public class UserApi {
                     } catch (Exception e) {
 
                     }
+                    if (callback != null) {
+                        callback.onError(new ErrorUtils(App.getRetroUsers()).parseError(response).message());
+                    }
                 }
             }
 
             @Override
             public void onFailure(Call<BaseResponse<User>> call, Throwable t) {
-
+                if (callback != null) {
+                    callback.onError(t.getMessage());
+                }
             }
         });
     }
 
     /**
      * The server's error message is pulled from the BadRequest-shaped error body. If parsing
-     * fails, no callback is made.
+     * fails, onError gets the parser's message.
      */
     public void forgotPassword(String phone, final SimpleCallback callback) {
         mApi.forgotPassword(phone).enqueue(new Callback<BaseResponse<MessageResponse>>() {
@@ -434,7 +451,9 @@ public class UserApi {
 
                         callback.onError(result.getData().getMessage());
                     } catch (Exception e) {
-
+                        if (callback != null) {
+                            callback.onError(e.getMessage());
+                        }
                     }
                 }
             }
@@ -469,7 +488,7 @@ public class UserApi {
 
                         callback.onError(result.getData().getMessage());
                     } catch (Exception e) {
-
+                        callback.onError(e.getMessage());
                     }
                 }
             }

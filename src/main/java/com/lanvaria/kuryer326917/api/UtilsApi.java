@@ -45,7 +45,8 @@ public class UtilsApi {
 
     /**
      * A 2xx other than 200 is reported through onError with the status as text. For example, 204
-     * gives "204". Non-2xx responses and transport failures are only logged.
+     * gives "204". Non-2xx responses are only logged; transport failures reach onError. The
+     * callback may be null.
      */
     public void getPages(String token, final SimpleCallback callback) {
         mApi.getPages(token).enqueue(new Callback<BaseResponse<PageResponse>>() {
@@ -57,8 +58,9 @@ public class UtilsApi {
                             callback.onSuccess(response.body().getData());
                             return;
                         }
+                    } else if (callback != null) {
+                        callback.onError(response.code()+"");
                     }
-                    callback.onError(response.code()+"");
                 } else {
                     Log.i("TAG", "Code " + response.code());
                 }
@@ -67,6 +69,9 @@ public class UtilsApi {
             @Override
             public void onFailure(Call<BaseResponse<PageResponse>> call, Throwable t) {
                 Log.i("TAG", t.getMessage());
+                if (callback != null) {
+                    callback.onError(t.getMessage());
+                }
             }
         });
     }
@@ -80,8 +85,8 @@ public class UtilsApi {
         mApi.getFaq(token).enqueue(new Callback<BaseResponse<List<Object>>>() {
             @Override
             public void onResponse(Call<BaseResponse<List<Object>>> call, Response<BaseResponse<List<Object>>> response) {
-                // Only HTTP 200 is handled, and nothing checks callback for null. Other codes and
-                // transport failures are only logged.
+                // Only HTTP 200 is handled, and nothing checks callback for null. Other codes are
+                // only logged; transport failures reach onError.
                 if (response.code() == 200) {
 
                     Gson gson = new Gson();
@@ -107,6 +112,7 @@ public class UtilsApi {
             @Override
             public void onFailure(Call<BaseResponse<List<Object>>> call, Throwable t) {
                 Log.e("APP", "getFaq, " + t.getMessage());
+                callback.onError(t.getMessage());
             }
         });
     }
@@ -133,7 +139,7 @@ public class UtilsApi {
     }
 
     /**
-     * The callback may be null. Transport failures are ignored.
+     * The callback may be null. Transport failures reach onError.
      */
     public void getStoreLinks(final SimpleCallback callback) {
         mApi.getStoreLinks().enqueue(new Callback<BaseResponse<StoreLinksResponse>>() {
@@ -148,7 +154,9 @@ public class UtilsApi {
 
             @Override
             public void onFailure(Call<BaseResponse<StoreLinksResponse>> call, Throwable t) {
-
+                if (callback != null) {
+                    callback.onError(t.getMessage());
+                }
             }
         });
     }

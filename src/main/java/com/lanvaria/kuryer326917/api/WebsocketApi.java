@@ -114,6 +114,9 @@ public class WebsocketApi {
             public void onConnectError(WebSocket websocket, WebSocketException cause) throws Exception {
                 cause.printStackTrace();
                 Log.i(TAG, "ws connect error");
+                if (callbacks != null) {
+                    callbacks.onDisconnected();
+                }
             }
 
             @Override

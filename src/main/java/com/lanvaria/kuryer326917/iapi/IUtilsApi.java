@@ -24,7 +24,7 @@ public interface IUtilsApi {
      */
     @GET("faq")
     Call<BaseResponse<List<Object>>> getFaq(@Query("access-token") String accessToken);
-    @GET
+    @GET("store-links")
     Call<BaseResponse<StoreLinksResponse>> getStoreLinks();
     /**
      * If page is null, Retrofit drops the query parameter.

@@ -38,6 +38,7 @@ import com.lanvaria.kuryer326917.models.GpsCoordinate;
 import com.lanvaria.kuryer326917.request_model.MultipleGpsDataBody;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
@@ -60,9 +61,14 @@ public class LocationService extends Service implements
   private static final long POLLING_FREQ = 10000;  // 10 sec
   private static final long FASTEST_UPDATE_FREQ = 5000;
   /**
-   * Pending fixes. onLocationChanged appends to it, and only a successful upload empties it.
+   * Pending fixes. onLocationChanged appends to it on the main thread while the timer thread copies
+   * it, so it is synchronized. Only a successful upload removes the fixes it sent.
    */
-  private List<GpsCoordinate> coordinates = new ArrayList<>();
+  private List<GpsCoordinate> coordinates = Collections.synchronizedList(new ArrayList<>());
+  /**
+   * The fixes of the last batch sent.
+   */
+  private List<GpsCoordinate> sentCoordinates = new ArrayList<>();
 
   // таймер интервала к-ого идет генерация и отправка МГ координат
   // send gps coordinates to server
@@ -83,8 +89,8 @@ public class LocationService extends Service implements
     @Override
     public void onSuccess(Object result) {
       // Points are dropped only after the server accepts them. On error they stay and go out with
-      // the next batch.
-      coordinates.clear();
+      // the next batch. Fixes queued while the batch was in flight stay for the next one.
+      coordinates.removeAll(sentCoordinates);
     }
 
     @Override
@@ -130,8 +136,9 @@ public class LocationService extends Service implements
   private void sendGpsToServer() {
     UserApi userApi = UserApi.getInstance();
     MultipleGpsDataBody multipleGpsDataBody = new MultipleGpsDataBody();
-    // The body holds the live buffer, not a snapshot.
-    multipleGpsDataBody.setCoordinates(coordinates);
+    // The body holds a snapshot, since fixes keep arriving on the main thread.
+    sentCoordinates = new ArrayList<>(coordinates);
+    multipleGpsDataBody.setCoordinates(sentCoordinates);
     // Without a session nothing is sent, and the buffer keeps growing until a session exists.
     if (Config.session != null)
       userApi.postGPSMultiple(
@@ -145,14 +152,15 @@ public class LocationService extends Service implements
     Log.i(TAG, "onStartCommand");
 
     // обертка к api
-    _googleApiClient = new GoogleApiClient.Builder(this)
+    // Built once per service instance, like the request below; connect() does nothing while the
+    // client is already connected or connecting.
+    if (_googleApiClient == null) _googleApiClient = new GoogleApiClient.Builder(this)
         .addApi(LocationServices.API)  // добавили некоторые сервисы
         .addConnectionCallbacks(this) // по факту если понадобится connection, то нужно обработать методы
         .addOnConnectionFailedListener(this)
         .build();
 
-    // Built once per service instance and reused by later start commands. Each start command still
-    // builds and connects a new client.
+    // Built once per service instance and reused by later start commands.
     if (_locationRequest == null) {
       _locationRequest = LocationRequest.create();
       _locationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);  // some settings
@@ -243,6 +251,11 @@ public class LocationService extends Service implements
     Log.i(TAG, "onDestroy");
     // A cancelled Timer cannot be rescheduled. Points not yet sent are not flushed here.
     timer.cancel();
+    if (_googleApiClient != null) {
+      if (_googleApiClient.isConnected())
+        LocationServices.FusedLocationApi.removeLocationUpdates(_googleApiClient, this);
+      _googleApiClient.disconnect();
+    }
     super.onDestroy();
   }
 
