@@ -339,19 +339,19 @@ public class ActiveOrderDetailsFragment extends Fragment {
     }
 
     public void onShowPreloader(){
-        // A new preloader is created only when none is showing, so overlapping loads do not stack
-        // spinners.
-        if(preloader == null || !preloader.isVisible()) {
+        // A new preloader is created only when none is held, so overlapping loads do not stack
+        // spinners, even before the first one's show has run.
+        if(preloader == null) {
             preloader = new PreloaderModal();
             preloader.show(getFragmentManager(), "loading");
         }
     }
 
     public void onHidePreloader(){
-        // Keeps the reference after dismissing. The isVisible check in onShowPreloader decides
-        // whether to create a new one.
+        // Drops the reference after dismissing, so the next onShowPreloader creates a new one.
         if(preloader == null) return;
         preloader.dismiss();
+        preloader = null;
     }
 
     public void onOrderDetailsLoadFailed(String error){

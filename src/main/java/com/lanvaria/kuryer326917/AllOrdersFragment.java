@@ -120,9 +120,10 @@ public class AllOrdersFragment extends Fragment implements IAllOrdersView {
 
     @Override
     public void onFailureLoadNewOrders(String message) {
-        // Ends the refresh indicator so another pull can be made.
+        // Ends the refresh indicator so another pull can be made, and shows the failure.
         if (holder.swipe_refresh.isRefreshing())
             holder.swipe_refresh.setRefreshing(false);
+        Toast.makeText(getContext(), message, Toast.LENGTH_LONG).show();
     }
 
     @Override

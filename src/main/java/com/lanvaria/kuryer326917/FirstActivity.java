@@ -49,9 +49,9 @@ public class FirstActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_first);
 
-        // The permission request does not block, so openNextScreen runs straight away.
-        checkAndRequestPermissions();
-        openNextScreen();
+        // The permission request does not block. With permissions missing, the next screen opens
+        // once onRequestPermissionsResult has them all, so this activity is not finished before.
+        if (checkAndRequestPermissions()) openNextScreen();
     }
 
     @Override
@@ -134,7 +134,7 @@ public class FirstActivity extends AppCompatActivity {
         if (requestCode == PERMISSION_REQUEST_CODE) {
             HashMap<String, Integer> perms = new HashMap<>();
             // Only denied entries are collected. An empty grantResults, as when the request is
-            // interrupted, leaves denied at 0 and shows nothing.
+            // interrupted, leaves denied at 0: no dialog shows and the next screen opens.
             int denied = 0;
             for (int i = 0; i < grantResults.length; i++) {
                 if (grantResults[i] == PackageManager.PERMISSION_DENIED) {
@@ -188,7 +188,7 @@ public class FirstActivity extends AppCompatActivity {
                                 }
                             }, false);
                 }
-            }
+            } else openNextScreen();
         }
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
     }

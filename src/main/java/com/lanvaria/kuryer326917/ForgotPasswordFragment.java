@@ -74,10 +74,19 @@ public class ForgotPasswordFragment extends Fragment implements IForgotFragmentV
     }
 
     @Override
+    public void onResume() {
+        super.onResume();
+        // Adds the keypad listener again after onPause removed it. Removing it first keeps the
+        // one added with the holder from being added twice.
+        holder.fragmentRootView.getViewTreeObserver().removeOnGlobalLayoutListener(layoutListener);
+        holder.fragmentRootView.getViewTreeObserver().addOnGlobalLayoutListener(layoutListener);
+    }
+
+    @Override
     public void onPause() {
         super.onPause();
         // Stops keyboard tracking while paused. The listener is added in the ViewHolder
-        // constructor during onCreateView.
+        // constructor during onCreateView, and again in onResume.
         holder.fragmentRootView.getViewTreeObserver().removeOnGlobalLayoutListener(layoutListener);
     }
 

@@ -105,6 +105,9 @@ public class HistoryOrdersFragment extends Fragment implements IHistoryOrdersVie
     @Override
     public void onLoadHistoryOrders(List<Order> items) {
         Log.i("HistoryOrdersFragment","onLoadNewOrders");
+        // Shows the list again and hides the empty state that onEmptyList may have shown earlier.
+        holder.recyclerView.setVisibility(View.VISIBLE);
+        holder.emptyContainer.setVisibility(View.GONE);
         fillingAdapter(items);
     }
 
@@ -124,7 +127,7 @@ public class HistoryOrdersFragment extends Fragment implements IHistoryOrdersVie
 
     @Override
     public void onFailureLoadHistoryOrders(String message) {
-
+        Toast.makeText(getContext(), message, Toast.LENGTH_LONG).show();
     }
 
     private class ViewHolder {

@@ -60,6 +60,15 @@ public class LoginFragment extends Fragment implements ILoginFragmentView {
     }
 
     @Override
+    public void onResume() {
+        super.onResume();
+        // Adds the keypad listener again after onPause removed it. Removing it first keeps the
+        // one added with the holder from being added twice.
+        holder.fragmentRootView.getViewTreeObserver().removeOnGlobalLayoutListener(layoutListener);
+        holder.fragmentRootView.getViewTreeObserver().addOnGlobalLayoutListener(layoutListener);
+    }
+
+    @Override
     public void onPause() {
         super.onPause();
 

@@ -92,9 +92,10 @@ public class MobikaActivity extends AppCompatActivity {
 
             if (resultCode == Activity.RESULT_CANCELED) {
                 try {
-                    // The code is -1 when the extra is absent.
-                    int errorCode = data.getIntExtra("code", -1);
-                    String errorMerssage = data.getStringExtra("message");
+                    // The code is -1 when the extra is absent. A cancel in the receipt app brings no
+                    // Intent at all.
+                    int errorCode = data != null ? data.getIntExtra("code", -1) : -1;
+                    String errorMerssage = data != null ? data.getStringExtra("message") : null;
 
                     if (resultCode == Activity.RESULT_CANCELED) {
                         Log.e("APP", "Ошибка транзакции " + errorCode + " " + errorMerssage);

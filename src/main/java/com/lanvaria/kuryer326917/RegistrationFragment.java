@@ -62,10 +62,26 @@ public class RegistrationFragment extends Fragment implements IRegistrationFragm
     }
 
     @Override
+    public void onDestroy() {
+        // Replies that arrive after the fragment has gone are dropped by the presenter.
+        presenter.destroy();
+        super.onDestroy();
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        // Adds the keypad listener again after onPause removed it. Removing it first keeps the
+        // one added with the holder from being added twice.
+        holder.fragmentRootView.getViewTreeObserver().removeOnGlobalLayoutListener(layoutListener);
+        holder.fragmentRootView.getViewTreeObserver().addOnGlobalLayoutListener(layoutListener);
+    }
+
+    @Override
     public void onPause() {
         super.onPause();
-        // Removes the keyboard listener added when the holder was built. The listener reads the
-        // holder and casts the activity to LoginActivity.
+        // Removes the keyboard listener added when the holder was built and in onResume. The
+        // listener reads the holder and casts the activity to LoginActivity.
         holder.fragmentRootView.getViewTreeObserver().removeOnGlobalLayoutListener(layoutListener);
     }
 

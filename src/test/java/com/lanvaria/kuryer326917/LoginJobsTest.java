@@ -1,10 +1,10 @@
 package com.lanvaria.kuryer326917;
 
-import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.FrameLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -20,6 +20,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
@@ -48,11 +51,17 @@ public class LoginJobsTest {
     public void storedSessionOpensMainScreenAfterAskingPermissions() {
         TestServer.login();
         Config.session = null;
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(TestApp.PERMISSIONS);
         FirstActivity first = build(FirstActivity.class, null);
 
-        assertEquals(Arrays.asList(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE,
-                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.CAMERA, Manifest.permission.CALL_PHONE),
-                Arrays.asList(shadowOf(first).getLastRequestedPermission().requestedPermissions));
+        ShadowActivity.PermissionsRequest request = shadowOf(first).getLastRequestedPermission();
+        assertEquals(Arrays.asList(TestApp.PERMISSIONS), Arrays.asList(request.requestedPermissions));
+        // Only the request opens, and the activity stays, until the answer arrives.
+        assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", shadowOf(first).getNextStartedActivity().getAction());
+        assertFalse(first.isFinishing());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(TestApp.PERMISSIONS);
+        int[] granted = new int[TestApp.PERMISSIONS.length];
+        first.onRequestPermissionsResult(request.requestCode, TestApp.PERMISSIONS, granted);
         Intent next = shadowOf(first).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         assertNull(next.getStringExtra("forgotPassword"));
@@ -132,6 +141,48 @@ public class LoginJobsTest {
         TestServer.waitFor(() -> "успешная регистрация".equals(ShadowToast.getTextOfLatestToast()));
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(dialog(login, "confirm_registration"));
+    }
+
+    @Test
+    public void registrationReplyAfterLeavingTheFormIsDropped() {
+        LoginActivity login = build(LoginActivity.class, null);
+        login.findViewById(R.id.registration_label).performClick();
+        TestServer.waitFor(() -> Config.cityIdList != null);
+        login.findViewById(R.id.choose_city).performClick();
+        pick(login, "select_city", 0);
+        type(login, R.id.phone_mask, "9005550101");
+        type(login, R.id.password_mask, "secret1");
+        login.findViewById(R.id.registration_btn).performClick();
+        login.onBackPressed();
+        long until = System.currentTimeMillis() + 1500;
+        TestServer.waitFor(() -> System.currentTimeMillis() > until);
+        assertNull(dialog(login, "confirm_registration"));
+        assertNotNull(login.findViewById(R.id.login_btn));
+    }
+
+    @Test
+    public void keypadTrackingComesBackAfterThePauseOnEachForm() {
+        ActivityController<LoginActivity> controller = Robolectric.buildActivity(LoginActivity.class).setup();
+        LoginActivity login = controller.get();
+        assertKeypadTrackedAfterPause(controller);
+        login.findViewById(R.id.registration_label).performClick();
+        assertKeypadTrackedAfterPause(controller);
+        login.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        login.findViewById(R.id.forgot_password_label).performClick();
+        assertKeypadTrackedAfterPause(controller);
+    }
+
+    /** With no keypad up, the shown form's layout listener puts a lifted container back. */
+    private static void assertKeypadTrackedAfterPause(ActivityController<LoginActivity> controller) {
+        shadowOf(Looper.getMainLooper()).idle();
+        controller.pause().resume();
+        View container = controller.get().findViewById(R.id.linear_container);
+        FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) container.getLayoutParams();
+        params.topMargin = -50;
+        container.setLayoutParams(params);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, ((FrameLayout.LayoutParams) container.getLayoutParams()).topMargin);
     }
 
     @Test

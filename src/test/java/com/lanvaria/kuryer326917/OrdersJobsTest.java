@@ -146,6 +146,14 @@ public class OrdersJobsTest {
         TestServer.waitFor(() -> rows.getChildCount() == 1);
         assertEquals(View.GONE, active.findViewById(R.id.empty_container).getVisibility());
         assertEquals("Казань, ул. Баумана, 15", text(rows.getChildAt(0), R.id.from_address));
+
+        // The order ends in history: the next start shows it there instead of the empty state.
+        server("PUT", "order/101/cancel", "{\"reason\":\"Клиент не отвечает\"}");
+        controller.pause().stop().restart().start().resume();
+        RecyclerView historyRows = history.findViewById(R.id.recycler_view);
+        TestServer.waitFor(() -> historyRows.getAdapter().getItemCount() == 1);
+        assertEquals(View.VISIBLE, historyRows.getVisibility());
+        assertEquals(View.GONE, history.findViewById(R.id.empty_container).getVisibility());
     }
 
     @Test
@@ -209,6 +217,8 @@ public class OrdersJobsTest {
         CancelOrderDialog cancel = dialog(CancelOrderDialog.class);
         ((TextView) cancel.getDialog().findViewById(R.id.cancel_reason)).setText("Клиент не отвечает");
         cancel.getDialog().findViewById(R.id.ok_btn).performClick();
+        cancel.showProgress();
+        assertEquals(View.VISIBLE, cancel.getDialog().findViewById(R.id.progress_button).getVisibility());
         TestServer.waitFor(() -> shown() instanceof OrdersFragment);
         assertEquals(6, server("GET", "order/104", null).getAsJsonObject("state").get("code").getAsInt());
     }
@@ -217,7 +227,12 @@ public class OrdersJobsTest {
     public void activeOrderPaysTheDestinationAndChangesAnAddressState() {
         View details = openActiveOrder();
         details.findViewById(R.id.pay_btn).performClick();
-        PayOrderAddressDialog pay = dialog(PayOrderAddressDialog.class);
+        // Pay tapped before the methods arrive (the main looper has not run since): a message.
+        activity.getSupportFragmentManager().executePendingTransactions();
+        PayOrderAddressDialog pay = (PayOrderAddressDialog) activity.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof PayOrderAddressDialog).findFirst().get();
+        pay.getDialog().findViewById(R.id.pay_address_btn).performClick();
+        assertEquals("Способ оплаты не выбран", ShadowToast.getTextOfLatestToast());
         Spinner methods = pay.getDialog().findViewById(R.id.payment_type);
         TestServer.waitFor(() -> methods.getAdapter() != null);
         assertEquals(3, methods.getAdapter().getCount());

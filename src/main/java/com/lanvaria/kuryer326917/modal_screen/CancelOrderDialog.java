@@ -118,6 +118,7 @@ public class CancelOrderDialog extends SupportBlurDialogFragment {
             this.closeBtn = view.findViewById(R.id.closeBtn);
             this.yesBtn = view.findViewById(R.id.ok_btn);
             this.cancelReason = view.findViewById(R.id.cancel_reason);
+            this.progressBar = view.findViewById(R.id.progress_button);
         }
     }
 }

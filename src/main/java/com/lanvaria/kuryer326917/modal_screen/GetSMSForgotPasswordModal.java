@@ -159,7 +159,8 @@ public class GetSMSForgotPasswordModal extends SupportBlurDialogFragment {
                             @Override
                             public void onError(String message) {
                                 progress.setVisibility(View.GONE);
-                                Toast.makeText(getContext(), message, Toast.LENGTH_SHORT).show();
+                                // The kept activity, as the dialog may be closed before the reply.
+                                Toast.makeText(_activity, message, Toast.LENGTH_SHORT).show();
                                 // On error the dialog closes, so the user has to open it again to
                                 // retry.
                                 closeThisModal();

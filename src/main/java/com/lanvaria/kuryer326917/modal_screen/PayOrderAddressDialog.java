@@ -136,6 +136,11 @@ public class PayOrderAddressDialog extends SupportBlurDialogFragment implements 
                         // The spinner is fed PaymentTypesAdapter items, so the selection is cast
                         // back to the response model.
                         PaymentMethodResponseItem item = (PaymentMethodResponseItem)payType.getSelectedItem();
+                        // Nothing is selected while the methods have not arrived, failed or are empty.
+                        if (item == null) {
+                            Toast.makeText(getContext(), "Способ оплаты не выбран", Toast.LENGTH_LONG).show();
+                            return;
+                        }
                         clickListener.onPayClick(email.getText().toString(), Double.parseDouble(amount.getText().toString()), routePoint.getId(), item.id);
                     } catch (NumberFormatException e) {
                         Toast.makeText(getContext(), "Не верный формат данных", Toast.LENGTH_LONG).show();

@@ -72,9 +72,9 @@ public class SelectCityModal extends DialogFragment {
     }
 
     /**
-     * Maps a row index back to an id by name. It takes the name at that index, then the id of the
-     * last city with that name. With [A id 3, B id 7], index 1 gives "B" and then 7. Duplicate
-     * names resolve to the last match, and no match yields 0.
+     * Maps a row index back to an id. The rows are built from the city list in its order, so the
+     * city at that index is the chosen one. With [A id 3, B id 7], index 1 gives 7. An index
+     * outside the list yields 0.
      */
     private int getSelectedCityId(int index){
         String cityName = "";
@@ -86,14 +86,14 @@ public class SelectCityModal extends DialogFragment {
         List<CityList.CityItem> items = Config.cityIdList.getItems();
         int cityId = 0;
 
-        // There is no break, so a later city with the same name overwrites the id.
+        // The row's own city is matched by position, so another city of the same name is not taken.
         for(int i=0; i< items.size(); i++){
-            if(items.get(i).getCity().equals(cityName)){
+            if(i == index){
                 cityId = items.get(i).getId();
             }
 
         }
-        Log.i("APP", "getSelectedCityId, "+cityId);
+        Log.i("APP", "getSelectedCityId, "+cityName+", "+cityId);
         return cityId;
     }
 

@@ -37,6 +37,7 @@ public class FButton extends androidx.appcompat.widget.AppCompatButton {
                     break;
             }
         }
+        a.recycle();
     }
 
     /**

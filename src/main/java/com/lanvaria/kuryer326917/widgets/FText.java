@@ -76,5 +76,6 @@ public class FText extends androidx.appcompat.widget.AppCompatEditText {
                     break;
             }
         }
+        a.recycle();
     }
 }

@@ -66,5 +66,6 @@ public class FTextView extends androidx.appcompat.widget.AppCompatTextView {
                     break;
             }
         }
+        a.recycle();
     }
 }
