@@ -103,6 +103,12 @@ public class HistoryOrdersFragment extends Fragment implements IHistoryOrdersVie
     }
 
     @Override
+    public void onDestroy() {
+        _presenter.destroy();
+        super.onDestroy();
+    }
+
+    @Override
     public void onLoadHistoryOrders(List<Order> items) {
         Log.i("HistoryOrdersFragment","onLoadNewOrders");
         // Shows the list again and hides the empty state that onEmptyList may have shown earlier.

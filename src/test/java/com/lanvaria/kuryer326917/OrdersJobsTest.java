@@ -24,6 +24,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.viewpager.widget.ViewPager;
 
+import com.google.android.material.navigation.NavigationView;
 import com.google.android.material.tabs.TabLayout;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -33,6 +34,8 @@ import com.lanvaria.kuryer326917.api.OrdersApi;
 import com.lanvaria.kuryer326917.callbacks.LoadOrderDetailsCallback;
 import com.lanvaria.kuryer326917.callbacks.PaymentMethodsLoadCallback;
 import com.lanvaria.kuryer326917.callbacks.RouteLoadedCallback;
+import com.lanvaria.kuryer326917.events.NewOrderEvent;
+import com.lanvaria.kuryer326917.events.OnAttachOrderFileChosen;
 import com.lanvaria.kuryer326917.modal_screen.CancelOrderDialog;
 import com.lanvaria.kuryer326917.modal_screen.ChoosePhotoModal;
 import com.lanvaria.kuryer326917.modal_screen.OrderCallModal;
@@ -45,6 +48,7 @@ import com.lanvaria.kuryer326917.response_models.openroute.DirectionsResponse;
 import com.lanvaria.kuryer326917.services.LocationService;
 import com.lanvaria.kuryer326917.services.LocationServiceBinder;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -72,6 +76,7 @@ import java.util.List;
 import java.util.Scanner;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -392,6 +397,54 @@ public class OrdersJobsTest {
         TestServer.waitFor(() -> failed.size() == 3);
     }
 
+    @Test
+    public void ordersScreenLeftBeforeItsAnswersLetsGoOfThem() {
+        start();
+        RecyclerView history = tab(2).findViewById(R.id.recycler_view);
+        TestServer.waitFor(() -> history.getChildCount() == 1);
+        tab(1);
+        ListView list = page(AllOrdersFragment.class).findViewById(R.id.recycler_view);
+        TestServer.waitFor(() -> list.getChildCount() > 0);
+        // The map is asked for from the new and the history tab, and the drawer opens the FAQ.
+        list.getChildAt(0).findViewById(R.id.see_on_map_box).performClick();
+        history.getChildAt(0).findViewById(R.id.see_on_map_box).performClick();
+        ((NavigationView) activity.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.nav_faq, 0);
+        waitForLateAnswers();
+        assertTrue(shown() instanceof FaqFragment);
+        assertFalse(EventBus.getDefault().hasSubscriberForEvent(NewOrderEvent.class));
+    }
+
+    @Test
+    public void orderDetailsLeftBeforeTheirAnswersLetGoOfThem() {
+        // On the active order: a photo source is offered, the status changes and the destination
+        // is paid, and Back leaves before the answers.
+        View details = openActiveOrder();
+        details.findViewById(R.id.pay_btn).performClick();
+        PayOrderAddressDialog pay = dialog(PayOrderAddressDialog.class);
+        Spinner methods = pay.getDialog().findViewById(R.id.payment_type);
+        TestServer.waitFor(() -> methods.getAdapter() != null);
+        ((ViewGroup) details.findViewById(R.id.order_points)).getChildAt(0).findViewById(R.id.point_upload_photo_btn).performClick();
+        details.findViewById(R.id.status_btn).performClick();
+        dialog(OrderChangeStatusModal.class).getDialog().findViewById(R.id.yes_btn).performClick();
+        pay.getDialog().findViewById(R.id.pay_address_btn).performClick();
+        activity.onBackPressed();
+        waitForLateAnswers();
+        assertFalse(EventBus.getDefault().hasSubscriberForEvent(OnAttachOrderFileChosen.class));
+
+        // A new order is accepted, and Back leaves before the answer.
+        openNewOrder().findViewById(R.id.accept_btn).performClick();
+        dialog(OrderChangeStatusModal.class).getDialog().findViewById(R.id.yes_btn).performClick();
+        activity.onBackPressed();
+        waitForLateAnswers();
+        assertTrue(shown() instanceof OrdersFragment);
+    }
+
+    /** Runs the main looper long enough for the answers still under way to arrive. */
+    private static void waitForLateAnswers() {
+        long until = System.currentTimeMillis() + 1500;
+        TestServer.waitFor(() -> System.currentTimeMillis() > until);
+    }
+
     private void refuseStatusChange() {
         confirmStatusChange();
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Нельзя перейти в состояние"));
@@ -429,11 +482,15 @@ public class OrdersJobsTest {
     private View tab(int index) {
         ((ViewPager) shown().getView()).setCurrentItem(index, false);
         shadowOf(Looper.getMainLooper()).idle();
-        Class<?> page = new Class<?>[]{AllOrdersFragment.class, ActiveOrdersFragment.class, HistoryOrdersFragment.class}[index];
+        return page(new Class<?>[]{AllOrdersFragment.class, ActiveOrdersFragment.class, HistoryOrdersFragment.class}[index]);
+    }
+
+    /** The view of a page that the pager holds. */
+    private View page(Class<?> page) {
         for (Fragment f : shown().getChildFragmentManager().getFragments()) {
             if (f.getClass() == page && f.getView() != null) return f.getView();
         }
-        throw new AssertionError("no page " + index);
+        throw new AssertionError("no page " + page.getSimpleName());
     }
 
     private Fragment shown() {

@@ -18,7 +18,10 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 
 import com.google.android.material.navigation.NavigationView;
+import com.lanvaria.kuryer326917.api.UserApi;
+import com.lanvaria.kuryer326917.events.OnProfilePhotoSelected;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,6 +36,7 @@ import java.io.ByteArrayOutputStream;
 import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
@@ -94,6 +98,8 @@ public class ProfileTest {
         // Back to the profile, which loads it again: the server kept the name and both images.
         activity.onBackPressed();
         TestServer.waitFor(() -> current() instanceof ProfileFragment && "Пётр".equals(text(R.id.name_value)));
+        // The closed form no longer takes photos.
+        assertFalse(EventBus.getDefault().hasSubscriberForEvent(OnProfilePhotoSelected.class));
         assertEquals("Да", text(R.id.document_photo_value));
         assertTrue(Config.user.getProfile_image().startsWith(Config.BASE_URL + "files/"));
         assertTrue(Config.user.getPassport_image().startsWith(Config.BASE_URL + "files/"));
@@ -102,6 +108,18 @@ public class ProfileTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             return shownBitmap(R.id.photo_image_view) != null && shownBitmap(R.id.photo_image_view) != noPhoto;
         });
+    }
+
+    @Test
+    public void editFormTellsWhenTheProfileCannotBeLoaded() {
+        open(R.id.nav_profile);
+        TestServer.waitFor(() -> text(R.id.id_value).length() > 0);
+        // Nothing cached, and the network fails while the form loads the profile.
+        Config.user = null;
+        activity.findViewById(R.id.edit_profile_button).performClick();
+        TestServer.offline(UserApi.getInstance(), "mApi", () -> shadowOf(Looper.getMainLooper()).idle());
+        TestServer.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertTrue(current() instanceof EditProfileFragment);
     }
 
     @Test

@@ -69,6 +69,18 @@ public class SettingsTest {
         assertEquals(200, login(TestServer.LOGIN, TestServer.PASSWORD));
     }
 
+    @Test
+    public void codeConfirmationLostToTheNetworkIsReported() {
+        ((TextView) activity.findViewById(R.id.phone_mask)).setText("9007654321");
+        activity.findViewById(R.id.get_sms_code_btn).performClick();
+        TestServer.waitFor(() -> modal("change_login") != null);
+        AlertDialog codeDialog = (AlertDialog) modal("change_login").getDialog();
+        ((TextView) codeDialog.findViewById(R.id.code_sms)).setText(TestServer.smsCode("+79007654321"));
+        TestServer.offline(UserApi.getInstance(), "mApi", () -> codeDialog.findViewById(R.id.get_code_btn).performClick());
+        TestServer.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("Код отправлен на номер +79007654321", text(R.id.change_login_message));
+    }
+
     private void changePassword(String password) {
         activity.findViewById(R.id.change_password_btn).performClick();
         shadowOf(Looper.getMainLooper()).idle();

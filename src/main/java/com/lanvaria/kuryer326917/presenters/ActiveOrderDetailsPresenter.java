@@ -88,15 +88,19 @@ public class ActiveOrderDetailsPresenter implements IActiveOrderDetailsPresenter
         _ordersApi.payOrderAddress(Config.session.getAccessToken(), detailsData.getId(), data, new OrderAddressPayCallback() {
             @Override
             public void onPayed(String message) {
-                Toast.makeText(_view.getContext(), message, Toast.LENGTH_LONG).show();
-                _view.onClosePayDialog();
-                _view.onHidePreloader();
+                if(_view != null) {
+                    Toast.makeText(_view.getContext(), message, Toast.LENGTH_LONG).show();
+                    _view.onClosePayDialog();
+                    _view.onHidePreloader();
+                }
             }
 
             @Override
             public void onPayError(String message) {
-                Toast.makeText(_view.getContext(), message, Toast.LENGTH_LONG).show();
-                _view.onHidePreloader();
+                if(_view != null) {
+                    Toast.makeText(_view.getContext(), message, Toast.LENGTH_LONG).show();
+                    _view.onHidePreloader();
+                }
             }
         });
     }
@@ -110,7 +114,8 @@ public class ActiveOrderDetailsPresenter implements IActiveOrderDetailsPresenter
         _ordersApi.changeOrderAddressState(Config.session.getAccessToken(), detailsData.getId(), requestData, new OrderAddressChangeCallback() {
             @Override
             public void onSuccess(OrderStatusResponse order) {
-                _view.onAddressStateChanged(addressId, state);
+                if(_view != null)
+                    _view.onAddressStateChanged(addressId, state);
             }
 
             @Override
@@ -125,12 +130,14 @@ public class ActiveOrderDetailsPresenter implements IActiveOrderDetailsPresenter
         _ordersApi.cancelOrder(Config.session.getAccessToken(), orderData.getId(), requestBody, new OrderAddressChangeStatusCallback() {
             @Override
             public void onSuccess(OrderDetails order) {
-                _view.onOrderCanceled();
+                if(_view != null)
+                    _view.onOrderCanceled();
             }
 
             @Override
             public void onFailure(String message) {
-                _view.onOrderStatusChangeError(message);
+                if(_view != null)
+                    _view.onOrderStatusChangeError(message);
             }
         });
     }
@@ -149,13 +156,16 @@ public class ActiveOrderDetailsPresenter implements IActiveOrderDetailsPresenter
             @Override
             public void onSuccess(OrderDetails order) {
                 detailsData = order;
-                _view.onOrderStatusChanged(order);
-                _view.onOrderDetailsLoaded(order);
+                if(_view != null) {
+                    _view.onOrderStatusChanged(order);
+                    _view.onOrderDetailsLoaded(order);
+                }
             }
 
             @Override
             public void onFailure(String message) {
-                _view.onOrderStatusChangeError(message);
+                if(_view != null)
+                    _view.onOrderStatusChangeError(message);
             }
         });
     }
@@ -228,11 +238,14 @@ public class ActiveOrderDetailsPresenter implements IActiveOrderDetailsPresenter
     }
 
     /**
-     * Clears the view reference; the loadOrderDetails callbacks check for this null and skip the
-     * view.
+     * Clears the view reference; the request callbacks check for this null and skip the view. The
+     * photo uploader, which holds the view, is unregistered from EventBus.
      */
     @Override
     public void destroy() {
         _view = null;
+        if(uploader != null) {
+            EventBus.getDefault().unregister(uploader);
+        }
     }
 }

@@ -23,7 +23,7 @@ import org.greenrobot.eventbus.ThreadMode;
 
 /**
  * Presenter for the all-orders screen. It registers on the default EventBus when constructed, so
- * NewOrderEvent posts reach it from then on.
+ * NewOrderEvent posts reach it from then on, until destroy() unregisters it.
  */
 public class AllOrdersPresenter implements IAllOrdersPresenter {
 
@@ -68,6 +68,7 @@ public class AllOrdersPresenter implements IAllOrdersPresenter {
     public void destroy() {
         // With the view set to null, load callbacks that arrive late are dropped.
         this._view = null;
+        EventBus.getDefault().unregister(this);
     }
 
     /**
@@ -91,12 +92,14 @@ public class AllOrdersPresenter implements IAllOrdersPresenter {
         _ordersApi.getOrderDetails(Config.session.getAccessToken(), order.getId(), new LoadOrderDetailsCallback() {
             @Override
             public void onSuccess(OrderDetails orderDetails) {
-                openOnMap(orderDetails);
+                if (_view != null)
+                    openOnMap(orderDetails);
             }
 
             @Override
             public void onFailure(String message) {
-                _view.onShowOnMapFailure(message);
+                if (_view != null)
+                    _view.onShowOnMapFailure(message);
             }
         });
     }

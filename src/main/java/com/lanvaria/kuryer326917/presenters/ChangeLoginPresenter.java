@@ -95,7 +95,7 @@ public class ChangeLoginPresenter implements IChangeLoginPresenter {
 
             @Override
             public void onError(String message) {
-
+                Toast.makeText(mContext, message, Toast.LENGTH_LONG).show();
             }
         });
 

@@ -151,6 +151,7 @@ public class EditProfilePresenter implements IEditProfilePresenter {
     @Override
     public void onDestroy() {
         _view = null;
+        EventBus.getDefault().unregister(this);
     }
 
     private void loadDataFromApi() {
@@ -163,7 +164,8 @@ public class EditProfilePresenter implements IEditProfilePresenter {
 
             @Override
             public void onLoadingError(String message) {
-
+                if (_view != null)
+                    _view.onFailureUploadProfile(message);
             }
         });
     }

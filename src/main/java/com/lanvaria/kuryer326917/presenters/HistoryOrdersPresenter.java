@@ -37,12 +37,14 @@ public class HistoryOrdersPresenter implements IHistoryOrdersPresenter {
         _api.getOrderDetails(Config.session.getAccessToken(), order.getId(), new LoadOrderDetailsCallback() {
             @Override
             public void onSuccess(OrderDetails orderDetails) {
-                openOnMap(orderDetails);
+                if(_view != null)
+                    openOnMap(orderDetails);
             }
 
             @Override
             public void onFailure(String message) {
-                _view.onShowOnMapFailure(message);
+                if(_view != null)
+                    _view.onShowOnMapFailure(message);
             }
         });
     }

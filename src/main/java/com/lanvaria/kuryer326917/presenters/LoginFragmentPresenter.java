@@ -121,6 +121,8 @@ public class LoginFragmentPresenter implements ILoginFragmentPresenter {
             public void onSuccess(BaseResponse<LoginResponse> responseData, int result) {
                 if (result != 200) {
                     Log.e("APP", "Код авторизации:" + result);
+                    if (_view != null) _view.onStopProgressBar();
+                    Toast.makeText(mContext, responseData.getMessage(), Toast.LENGTH_LONG).show();
                     return;
                 }
                 Config.session = Session.createFromLoginResponse(responseData.getData());

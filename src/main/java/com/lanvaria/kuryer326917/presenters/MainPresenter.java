@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.util.Log;
+import android.widget.Toast;
 
 import com.lanvaria.kuryer326917.Config;
 import com.lanvaria.kuryer326917.FaqFragment;
@@ -60,6 +61,7 @@ public class MainPresenter implements IMainPresenter {
 
             @Override
             public void onError(String message) {
+                Toast.makeText(mContext, message, Toast.LENGTH_LONG).show();
             }
         });
     }

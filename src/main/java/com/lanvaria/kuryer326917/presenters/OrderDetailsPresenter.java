@@ -105,12 +105,14 @@ public class OrderDetailsPresenter implements IOrderDetailsPresenter {
         public void onSuccess(OrderDetails result) {
             detailsData = result;
 
-            _view.onOrderStatusChanged(result);
+            if (_view != null)
+                _view.onOrderStatusChanged(result);
         }
 
         @Override
         public void onFailure(String info) {
-            _view.onOrderStatusChangeError(info);
+            if (_view != null)
+                _view.onOrderStatusChangeError(info);
         }
     };
 }

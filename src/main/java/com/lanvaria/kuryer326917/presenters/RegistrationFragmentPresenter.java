@@ -74,7 +74,7 @@ public class RegistrationFragmentPresenter implements IRegistrationFragmentPrese
 
             @Override
             public void onFailure(String errorMessage) {
-
+                if (_view != null) _view.onRegistrationError(errorMessage);
             }
         });
     }
