@@ -70,11 +70,16 @@ public class SettingsTest {
     }
 
     @Test
-    public void codeConfirmationLostToTheNetworkIsReported() {
+    public void wrongCodeAndCodeLostToTheNetworkAreReported() {
         ((TextView) activity.findViewById(R.id.phone_mask)).setText("9007654321");
         activity.findViewById(R.id.get_sms_code_btn).performClick();
         TestServer.waitFor(() -> modal("change_login") != null);
         AlertDialog codeDialog = (AlertDialog) modal("change_login").getDialog();
+        ((TextView) codeDialog.findViewById(R.id.code_sms)).setText("0000");
+        codeDialog.findViewById(R.id.get_code_btn).performClick();
+        TestServer.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("Неверный код из СМС", ShadowToast.getTextOfLatestToast());
+        ShadowToast.reset();
         ((TextView) codeDialog.findViewById(R.id.code_sms)).setText(TestServer.smsCode("+79007654321"));
         TestServer.offline(UserApi.getInstance(), "mApi", () -> codeDialog.findViewById(R.id.get_code_btn).performClick());
         TestServer.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);

@@ -214,8 +214,8 @@ public class UserApi {
     }
 
     /**
-     * The new login goes as a separate argument, not in a request body. Non-200 responses are only
-     * logged. Only transport failures reach onError.
+     * The new login goes as a separate argument, not in a request body. Non-200 responses are
+     * logged; non-2xx responses and transport failures reach onError.
      */
     public void changeLogin(String token, String login, final SimpleCallback callback) {
         mApi.changeLogin(token, login).enqueue(new Callback<BaseResponse<MessageResponse>>() {
@@ -227,6 +227,9 @@ public class UserApi {
                     }
                 } else {
                     Log.e("APP", "Change login code " + response.code());
+                    if (callback != null && !response.isSuccessful()) {
+                        callback.onError(new ErrorUtils(App.getRetroUsers()).parseError(response).message());
+                    }
                 }
             }
 
@@ -240,8 +243,8 @@ public class UserApi {
     }
 
     /**
-     * On success the caller receives the login confirmed by the server. Other responses are
-     * silent.
+     * On success the caller receives the login confirmed by the server. Non-2xx responses and
+     * transport failures reach onError; other 2xx responses are silent.
      */
     public void confirmChangeLogin(String token, String login, String code, final SimpleCallback callback) {
         ConfirmChangeLoginRequestBody body = new ConfirmChangeLoginRequestBody();
@@ -257,6 +260,8 @@ public class UserApi {
                             callback.onSuccess(response.body().getData().getLogin());
                         }
                     }
+                } else if (callback != null) {
+                    callback.onError(new ErrorUtils(App.getRetroUsers()).parseError(response).message());
                 }
             }
 
