@@ -132,8 +132,7 @@ public class LoginJobsTest {
         View form = modal.getDialog().findViewById(R.id.code_sms).getRootView();
         ((TextView) form.findViewById(R.id.code_sms)).setText("wrong");
         form.findViewById(R.id.get_code_btn).performClick();
-        long until = System.currentTimeMillis() + 1500;
-        TestServer.waitFor(() -> System.currentTimeMillis() > until);
+        TestServer.waitForLateAnswers();
         assertTrue(modal.getDialog().isShowing());
 
         ((TextView) form.findViewById(R.id.code_sms)).setText(TestServer.smsCode("+375291234567"));
@@ -154,8 +153,7 @@ public class LoginJobsTest {
         type(login, R.id.password_mask, "secret1");
         login.findViewById(R.id.registration_btn).performClick();
         login.onBackPressed();
-        long until = System.currentTimeMillis() + 1500;
-        TestServer.waitFor(() -> System.currentTimeMillis() > until);
+        TestServer.waitForLateAnswers();
         assertNull(dialog(login, "confirm_registration"));
         assertNotNull(login.findViewById(R.id.login_btn));
     }

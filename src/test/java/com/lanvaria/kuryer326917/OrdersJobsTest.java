@@ -409,7 +409,7 @@ public class OrdersJobsTest {
         list.getChildAt(0).findViewById(R.id.see_on_map_box).performClick();
         history.getChildAt(0).findViewById(R.id.see_on_map_box).performClick();
         ((NavigationView) activity.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.nav_faq, 0);
-        waitForLateAnswers();
+        TestServer.waitForLateAnswers();
         assertTrue(shown() instanceof FaqFragment);
         assertFalse(EventBus.getDefault().hasSubscriberForEvent(NewOrderEvent.class));
     }
@@ -428,21 +428,15 @@ public class OrdersJobsTest {
         dialog(OrderChangeStatusModal.class).getDialog().findViewById(R.id.yes_btn).performClick();
         pay.getDialog().findViewById(R.id.pay_address_btn).performClick();
         activity.onBackPressed();
-        waitForLateAnswers();
+        TestServer.waitForLateAnswers();
         assertFalse(EventBus.getDefault().hasSubscriberForEvent(OnAttachOrderFileChosen.class));
 
         // A new order is accepted, and Back leaves before the answer.
         openNewOrder().findViewById(R.id.accept_btn).performClick();
         dialog(OrderChangeStatusModal.class).getDialog().findViewById(R.id.yes_btn).performClick();
         activity.onBackPressed();
-        waitForLateAnswers();
+        TestServer.waitForLateAnswers();
         assertTrue(shown() instanceof OrdersFragment);
-    }
-
-    /** Runs the main looper long enough for the answers still under way to arrive. */
-    private static void waitForLateAnswers() {
-        long until = System.currentTimeMillis() + 1500;
-        TestServer.waitFor(() -> System.currentTimeMillis() > until);
     }
 
     private void refuseStatusChange() {

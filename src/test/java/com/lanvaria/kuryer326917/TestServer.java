@@ -108,6 +108,12 @@ public final class TestServer {
         }
     }
 
+    /** Runs the main looper long enough for the answers still under way to arrive. */
+    public static void waitForLateAnswers() {
+        long until = System.currentTimeMillis() + 1500;
+        waitFor(() -> System.currentTimeMillis() > until);
+    }
+
     /** Runs the main looper until the condition holds (Retrofit answers arrive on the main looper). */
     public static void waitFor(BooleanSupplier condition) {
         ShadowPausedLooper main = Shadow.extract(Looper.getMainLooper());
