@@ -401,12 +401,12 @@ public class ActiveOrderDetailMapFragment extends Fragment {
         private Button cancelBtn;
 
         public ViewHolder(View view) {
-            mapView = (MapView) view.findViewById(R.id.osmMap);
+            mapView = view.findViewById(R.id.osmMap);
             mapView.setMultiTouchControls(true);
             mapView.getZoomController().setVisibility(CustomZoomButtonsController.Visibility.ALWAYS);
 
-            infoBtn = (Button) view.findViewById(R.id.info_btn);
-            callBtn = (ImageButton) view.findViewById(R.id.callBtn);
+            infoBtn = view.findViewById(R.id.info_btn);
+            callBtn = view.findViewById(R.id.callBtn);
             callBtn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -420,17 +420,17 @@ public class ActiveOrderDetailMapFragment extends Fragment {
                         presenter.openInfo();
                 }
             });
-            cancelBtn = (Button)view.findViewById(R.id.cancel_btn);
+            cancelBtn = view.findViewById(R.id.cancel_btn);
 
             // This is registered here, in onCreateView, so the listener is in place before the
             // map's first layout.
             mapView.addOnFirstLayoutListener(firstLayoutListener);
 
-            cancelBtn = (Button)view.findViewById(R.id.cancel_btn);
+            cancelBtn = view.findViewById(R.id.cancel_btn);
             cancelBtn.setOnClickListener(cancelBtnClickListener);
 
 
-            changeStateBtn = (Button)view.findViewById(R.id.status_btn);
+            changeStateBtn = view.findViewById(R.id.status_btn);
             changeStateBtn.setOnClickListener(statusBtnClickListener);
         }
     }

@@ -26,7 +26,6 @@ import com.lanvaria.kuryer326917.models.RoutePoint;
 import com.lanvaria.kuryer326917.models.State;
 import com.lanvaria.kuryer326917.models.factory.OrderDetailStateFactory;
 import com.lanvaria.kuryer326917.presenters.ActiveOrderDetailsPresenter;
-import com.lanvaria.kuryer326917.widgets.FTextView;
 import com.lanvaria.kuryer326917.widgets.OrderPointsLayout;
 
 import java.util.ArrayList;
@@ -114,7 +113,7 @@ public class ActiveOrderDetailsFragment extends Fragment {
             data = getArguments().getParcelable("order");
             presenter.init(data);
         }else{
-            details = (OrderDetails) getArguments().getParcelable("orderDetails");
+            details = getArguments().getParcelable("orderDetails");
             presenter.init(details);
         }
     }
@@ -233,7 +232,7 @@ public class ActiveOrderDetailsFragment extends Fragment {
             // further down are already non-null here.
             changeStateBtn.setOnClickListener(statusBtnClickListener);
 
-            finalPrice = (FTextView) view.findViewById(R.id.final_price);
+            finalPrice = view.findViewById(R.id.final_price);
             displayOnMapBox = view.findViewById(R.id.map_btn);
             cancelBtn = view.findViewById(R.id.cancel_btn);
             cancelBtn.setOnClickListener(cancelBtnClickListener);

@@ -76,7 +76,7 @@ public class FaqFragment extends Fragment implements IFaqView {
         private RecyclerView _recyclerView;
 
         public ViewHolder(View v) {
-            _recyclerView =(RecyclerView) v.findViewById(R.id.recycler_view);
+            _recyclerView = v.findViewById(R.id.recycler_view);
         }
     }
 }

@@ -98,12 +98,12 @@ public class ForgotPasswordFragment extends Fragment implements IForgotFragmentV
         private ProgressBar progressBar;
 
         public ViewHolder(View v) {
-            cityMask = (FTextView) v.findViewById(R.id.city_mask);
+            cityMask = v.findViewById(R.id.city_mask);
             fragmentRootView = v.findViewById((R.id.forgot_password_fragment));
             fragmentRootView.getViewTreeObserver().addOnGlobalLayoutListener(layoutListener);
-            phoneMask = (FText) v.findViewById(R.id.phone_mask);
-            forgotBtn = (FButton) v.findViewById(R.id.forgot_btn);
-            progressBar = (ProgressBar) v.findViewById(R.id.progress_button);
+            phoneMask = v.findViewById(R.id.phone_mask);
+            forgotBtn = v.findViewById(R.id.forgot_btn);
+            progressBar = v.findViewById(R.id.progress_button);
 
             cityMask.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -142,8 +142,8 @@ public class HistoryOrdersFragment extends Fragment implements IHistoryOrdersVie
         private LinearLayout emptyContainer;
 
         public ViewHolder(View v) {
-            emptyContainer = (LinearLayout) v.findViewById(R.id.empty_container);
-            recyclerView = (RecyclerView) v.findViewById(R.id.recycler_view);
+            emptyContainer = v.findViewById(R.id.empty_container);
+            recyclerView = v.findViewById(R.id.recycler_view);
         }
     }
 }

@@ -89,9 +89,9 @@ public class LoginActivity extends AppCompatActivity implements ILoginView  {
     }
 
     public class ViewHolder {
-        public LinearLayout linearContainer = (LinearLayout) findViewById(R.id.linear_container);
+        public LinearLayout linearContainer = findViewById(R.id.linear_container);
         private View logoContainer = findViewById(R.id.logo_container);
-        private Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        private Toolbar toolbar = findViewById(R.id.toolbar);
 
         public void hideLogoContainer() {
             logoContainer.setVisibility(View.GONE);

@@ -174,7 +174,7 @@ public class LoginFragment extends Fragment implements ILoginFragmentView {
         }
 
         public ViewHolder(View view) {
-            loginBtn = (FButton) view.findViewById(R.id.login_btn);
+            loginBtn = view.findViewById(R.id.login_btn);
 
             // This looks up through rootView, not the view parameter. Both are the same view only
             // because onCreateView assigns rootView before building the holder.
@@ -186,9 +186,9 @@ public class LoginFragment extends Fragment implements ILoginFragmentView {
             // fragment is attached.
             manager = getActivity().getSupportFragmentManager();
 
-            fields = (LinearLayout) view.findViewById(R.id.fields_linear_layer);
+            fields = view.findViewById(R.id.fields_linear_layer);
 
-            footer = (LinearLayout) view.findViewById(R.id.footer_layout);
+            footer = view.findViewById(R.id.footer_layout);
 
             cityMask = view.findViewById(R.id.city_mask);
 

@@ -118,16 +118,16 @@ public class OrdersFragment extends Fragment {
             // Looks up views through the activity's content view, so the fragment must be
             // attached. The activity layout must contain include_app_bar_navigation_drawer with
             // the appbar, tabs and pager ids.
-            ViewGroup contentView = (ViewGroup) getActivity().findViewById(android.R.id.content);
+            ViewGroup contentView = getActivity().findViewById(android.R.id.content);
             ViewGroup rootUnsafeView = (ViewGroup) contentView.getChildAt(0);
 
             CoordinatorLayout coordinatorLayout = rootUnsafeView.findViewById(R.id.include_app_bar_navigation_drawer);
-            _tabs = (BadgedTabLayout) coordinatorLayout.findViewById(R.id.appbar).findViewById(R.id.tabs);
+            _tabs = coordinatorLayout.findViewById(R.id.appbar).findViewById(R.id.tabs);
             _pager = coordinatorLayout.findViewById(R.id.pager);
 
             Log.i("APP", "_pager class " + _pager.getClass());
 
-            _pagerFragment = (ViewPager) rootView.findViewById(R.id.pager);
+            _pagerFragment = rootView.findViewById(R.id.pager);
             _adapter = new OrdersTabAdapter(getChildFragmentManager());
             _adapter.setContext(getActivity());
             _adapter.addFragment(new AllOrdersFragment(), getString(R.string.new_orders_label));
