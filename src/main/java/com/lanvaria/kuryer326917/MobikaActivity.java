@@ -74,8 +74,7 @@ public class MobikaActivity extends AppCompatActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        // 1 equals RC_PRINT_RECEIPT, the code used when the request was started.
-        if(requestCode == 1) {
+        if(requestCode == RC_PRINT_RECEIPT) {
             if (resultCode == Activity.RESULT_OK) {
                 Log.i("APP", "Транзакция успешно проведена!");
                 // If parsing throws, the exception is swallowed and Config keeps its previous

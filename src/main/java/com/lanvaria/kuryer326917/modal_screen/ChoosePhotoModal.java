@@ -25,7 +25,7 @@ public class ChoosePhotoModal extends DialogFragment {
      * These values match the list positions handled in onCreateDialog: 0 is camera, 1 is gallery.
      */
     public static final int SOURCE_CAMERA = 0;
-    public static final int SOURCE_GALERY = 1;
+    public static final int SOURCE_GALLERY = 1;
     private View.OnClickListener onCameraClickListener;
     private View.OnClickListener onGalleryClickListener;
 
@@ -34,7 +34,7 @@ public class ChoosePhotoModal extends DialogFragment {
      */
     private int photoChoose = 0;
     /**
-     * 0 - camera, 1 - galery
+     * 0 - camera, 1 - gallery
      */
     private int toolsChoose = 0;
     @NonNull
@@ -50,10 +50,10 @@ public class ChoosePhotoModal extends DialogFragment {
                         Log.i("APP", "Choose: " + which);
                         // The listeners receive a null View, so they must not use their argument.
                         // Any other index, or a listener that is not set, does nothing.
-                        if (which == 0 && onCameraClickListener != null){
+                        if (which == SOURCE_CAMERA && onCameraClickListener != null){
                             onCameraClickListener.onClick(null);
                         }
-                        else if (which == 1 && onGalleryClickListener != null){
+                        else if (which == SOURCE_GALLERY && onGalleryClickListener != null){
                             onGalleryClickListener.onClick(null);
                         }
                     }
@@ -80,19 +80,19 @@ public class ChoosePhotoModal extends DialogFragment {
         int request_code = 0;
 
         if (this.photoChoose == 0) {
-            if (this.toolsChoose == 0) {
+            if (this.toolsChoose == SOURCE_CAMERA) {
                 request_code = Config.CAMERA_DOC_PHOTO;
             }
-            if (this.toolsChoose == 1) {
+            if (this.toolsChoose == SOURCE_GALLERY) {
                 request_code = Config.GALLERY_DOC_PHOTO;
             }
         }
 
         if (this.photoChoose == 1) {
-            if (this.toolsChoose == 0) {
+            if (this.toolsChoose == SOURCE_CAMERA) {
                 request_code = Config.CAMERA_USER_PHOTO;
             }
-            if (this.toolsChoose == 1) {
+            if (this.toolsChoose == SOURCE_GALLERY) {
                 request_code = Config.GALLERY_USER_PHOTO;
             }
         }

@@ -19,6 +19,7 @@ import com.lanvaria.kuryer326917.callbacks.SimpleCallback;
 import com.lanvaria.kuryer326917.events.OnDocumentPhotoSelectedEvent;
 import com.lanvaria.kuryer326917.events.OnProfilePhotoSelected;
 import com.lanvaria.kuryer326917.events.StopServiceEvent;
+import com.lanvaria.kuryer326917.models.Screens;
 import com.lanvaria.kuryer326917.response_models.ProfileResponse;
 
 import org.greenrobot.eventbus.EventBus;
@@ -76,13 +77,13 @@ public class MainPresenter implements IMainPresenter {
     public void openScreen(int id) {
         if (_view == null) return;
         switch (id) {
-            case 1:
+            case Screens.PROFILE:
                 _view.onOpenScreen(new ProfileFragment());
                 break;
-            case 2:
+            case Screens.FAQ:
                 _view.onOpenScreen(new FaqFragment());
                 break;
-            case 3:
+            case Screens.SETTINGS:
                 _view.onOpenScreen(new SettingsFragment());
                 break;
         }
@@ -122,9 +123,9 @@ public class MainPresenter implements IMainPresenter {
                 Config.user = user;
                 if (_view != null){
                     if (isStartChangePasswordFragment){
-                        _view.onLoadProfile(3, user);
+                        _view.onLoadProfile(Screens.SETTINGS, user);
                     }else{
-                        _view.onLoadProfile(1, user);
+                        _view.onLoadProfile(Screens.PROFILE, user);
                     }
                 }
             }

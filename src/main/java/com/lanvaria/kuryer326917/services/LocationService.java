@@ -118,9 +118,7 @@ public class LocationService extends Service implements
     Log.i(TAG, "onCreate");
     // Created before any client can bind, because onBind returns this binder.
     _binder = new LocationServiceBinder(this);
-    // Shadows the class constant with the same value, 3 * 60 * 1000 = 180000 ms. The first run is
-    // immediate (delay 0), then one run every 180000 ms.
-    int GPS_FLUSH_INTERVAL = 3 * 60 * 1000;
+    // The first run is immediate (delay 0), then one run every GPS_FLUSH_INTERVAL ms.
     // отправлять каждые 3 минуты запрос
     timer.schedule(timerTask, 0, GPS_FLUSH_INTERVAL);
   }

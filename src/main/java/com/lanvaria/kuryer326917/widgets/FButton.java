@@ -19,14 +19,14 @@ public class FButton extends androidx.appcompat.widget.AppCompatButton {
     }
 
     /**
-     * Reads index 0 of the FText styleable. A missing value, or anything other than "regular" or
+     * Reads the FText styleable's ftext_font. A missing value, or anything other than "regular" or
      * "bold", leaves font null.
      */
     public FButton(Context context, AttributeSet attrs) {
         super(context, attrs);
         TypedArray a = context.obtainStyledAttributes(attrs,
                 R.styleable.FText);
-        final CharSequence attr = a.getString(0);
+        final CharSequence attr = a.getString(R.styleable.FText_ftext_font);
         if (attr != null) {
             switch (attr.toString()) {
                 case "regular":

@@ -61,11 +61,10 @@ public class FText extends androidx.appcompat.widget.AppCompatEditText {
      */
 
     private void initAttr(@Nullable AttributeSet attr) {
-        // Uses the FText styleable's first attribute. Unknown or missing values leave font
-        // unchanged.
+        // Unknown or missing values leave font unchanged.
         TypedArray a = getContext().obtainStyledAttributes(attr,
                 R.styleable.FText);
-        final CharSequence attrValue = a.getString(0);
+        final CharSequence attrValue = a.getString(R.styleable.FText_ftext_font);
         if (attrValue != null) {
             switch (attrValue.toString()) {
                 case "regular":

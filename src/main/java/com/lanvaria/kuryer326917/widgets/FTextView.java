@@ -51,11 +51,10 @@ public class FTextView extends androidx.appcompat.widget.AppCompatTextView {
      * Установка типа шрифта
      */
     private void initAttr(@Nullable AttributeSet attr) {
-        // Shares the FText styleable, index 0, so the same attribute works on FText, FButton and
-        // this view.
+        // Shares the FText styleable, so the same attribute works on FText, FButton and this view.
         TypedArray a = getContext().obtainStyledAttributes(attr,
                 R.styleable.FText);
-        final CharSequence attrValue = a.getString(0);
+        final CharSequence attrValue = a.getString(R.styleable.FText_ftext_font);
         if (attrValue != null) {
             switch (attrValue.toString()) {
                 case "regular":
