@@ -83,7 +83,7 @@ public class ActiveOrderDetailMapFragment extends Fragment {
 
         @Override
         public void onDispatcherCall() {
-            presenter.callToDispathcer();
+            presenter.callToDispatcher();
         }
     };
 

@@ -68,7 +68,7 @@ public class ActiveOrderDetailsFragment extends Fragment {
      * The view's tag must be a RoutePoint, or the cast throws. initPayBtn sets the tag on the
      * bottom button.
      */
-    public View.OnClickListener payBtnClicListener = (View view) -> {
+    public View.OnClickListener payBtnClickListener = (View view) -> {
         RoutePoint point = (RoutePoint) view.getTag();
         onShowPayDialog(point);
     };
@@ -90,7 +90,7 @@ public class ActiveOrderDetailsFragment extends Fragment {
         holder = new ViewHolder(rootView);
 
         holder.orderPoints.setOnAddressStatusChangeClickCallback(addressChangeStateListener);
-        holder.orderPoints.setOnPaybtnClickListener(payBtnClicListener);
+        holder.orderPoints.setOnPayBtnClickListener(payBtnClickListener);
         holder.orderPoints.setUploadPhotoBtnClickListener(uploadImageBtnClickListener);
 
         return rootView;
@@ -198,13 +198,13 @@ public class ActiveOrderDetailsFragment extends Fragment {
 
     private void initPayBtn(OrderDetails details){
         // Only the destination point's payment flag controls this button. Its tag is that point,
-        // which payBtnClicListener reads back.
+        // which payBtnClickListener reads back.
         if(!details.getTo().getPay().getIsPayNeed()) {
             holder.payBtn.setVisibility(View.GONE);
             return;
         }
         holder.payBtn.setTag(details.getTo());
-        holder.payBtn.setOnClickListener(payBtnClicListener);
+        holder.payBtn.setOnClickListener(payBtnClickListener);
         holder.payBtn.setVisibility(View.VISIBLE);
     }
 

@@ -198,13 +198,13 @@ public class FirstActivity extends AppCompatActivity {
      * the buttons. Returns the dialog already shown.
      */
     public AlertDialog showDialog(String title, int msg, int positiveLabel, DialogInterface.OnClickListener
-            positiveOnClick, int negativeLable, DialogInterface.OnClickListener negativeOnClick, boolean isCancelable) {
+            positiveOnClick, int negativeLabel, DialogInterface.OnClickListener negativeOnClick, boolean isCancelable) {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle(title);
         builder.setCancelable(isCancelable);
         builder.setMessage(msg);
         builder.setPositiveButton(positiveLabel, positiveOnClick);
-        builder.setNegativeButton(negativeLable, negativeOnClick);
+        builder.setNegativeButton(negativeLabel, negativeOnClick);
         AlertDialog alert = builder.create();
         alert.show();
         return alert;

@@ -250,8 +250,8 @@ public class LoginActivity extends AppCompatActivity implements ILoginView  {
 
     }
 
-    private void bsckFromLogin() {
-        Log.i("APP", "Bsck from Login screen");
+    private void backFromLogin() {
+        Log.i("APP", "Back from Login screen");
         Intent intent = new Intent();
         setResult(RESULT_CANCELED);
         finish();

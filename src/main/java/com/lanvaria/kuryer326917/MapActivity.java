@@ -57,7 +57,7 @@ public class MapActivity extends AppCompatActivity {
     private List<GeoPoint> markers;
     private LocationService _locationService;
     private boolean isBoundLocationService = false;
-    private OpenRouteApi opeRouteApi;
+    private OpenRouteApi openRouteApi;
     private final int MARKER_FONT_SIZE = 45;
 
     @Override
@@ -65,7 +65,7 @@ public class MapActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_map);
 
-        opeRouteApi = OpenRouteApi.getInstance();
+        openRouteApi = OpenRouteApi.getInstance();
 
         toolbar = findViewById(R.id.toolbar);
         toolbar.setTitleTextColor(getResources().getColor(R.color.white));

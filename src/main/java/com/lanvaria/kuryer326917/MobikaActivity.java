@@ -94,10 +94,10 @@ public class MobikaActivity extends AppCompatActivity {
                     // The code is -1 when the extra is absent. A cancel in the receipt app brings no
                     // Intent at all.
                     int errorCode = data != null ? data.getIntExtra("code", -1) : -1;
-                    String errorMerssage = data != null ? data.getStringExtra("message") : null;
+                    String errorMessage = data != null ? data.getStringExtra("message") : null;
 
                     if (resultCode == Activity.RESULT_CANCELED) {
-                        Log.e("APP", "Ошибка транзакции " + errorCode + " " + errorMerssage);
+                        Log.e("APP", "Ошибка транзакции " + errorCode + " " + errorMessage);
                     }
                 } catch (Exception e) {
 

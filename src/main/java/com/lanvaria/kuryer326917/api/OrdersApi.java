@@ -471,8 +471,8 @@ public class OrdersApi {
                         callback.onSuccess(response.body().getData());
                     }
                 } else {
-                    APIError erorResp = new ErrorUtils(App.getRetroOrders()).parseError(response);
-                    callback.onFailure(erorResp.message());
+                    APIError apiError = new ErrorUtils(App.getRetroOrders()).parseError(response);
+                    callback.onFailure(apiError.message());
 
                 }
             }
@@ -496,8 +496,8 @@ public class OrdersApi {
                         callback.onSuccess(response.body().getData());
                     }
                 } else {
-                    APIError erorResp = new ErrorUtils(App.getRetroOrders()).parseError(response);
-                    callback.onFailure(erorResp.message());
+                    APIError apiError = new ErrorUtils(App.getRetroOrders()).parseError(response);
+                    callback.onFailure(apiError.message());
                 }
             }
 

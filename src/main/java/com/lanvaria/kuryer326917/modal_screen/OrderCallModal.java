@@ -92,7 +92,7 @@ public class OrderCallModal extends SupportBlurDialogFragment {
             }
         });
 
-        holder.dispatcheCall.setOnClickListener(new View.OnClickListener() {
+        holder.dispatcherCall.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 clickListener.onDispatcherCall();
@@ -103,13 +103,13 @@ public class OrderCallModal extends SupportBlurDialogFragment {
     private class ViewHolder {
         private ImageButton closeBtn;
         private FButton senderCall;
-        private FButton dispatcheCall;
+        private FButton dispatcherCall;
         private FButton receiverCall;
 
         public ViewHolder(View rootView) {
             closeBtn = rootView.findViewById(R.id.closeBtn);
             senderCall = rootView.findViewById(R.id.sender_call);
-            dispatcheCall = rootView.findViewById(R.id.dispatcher_call);
+            dispatcherCall = rootView.findViewById(R.id.dispatcher_call);
             receiverCall = rootView.findViewById(R.id.receiver_call);
         }
     }

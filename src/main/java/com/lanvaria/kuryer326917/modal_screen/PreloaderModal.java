@@ -22,7 +22,7 @@ public class PreloaderModal extends SupportBlurDialogFragment {
 
     private View rootView;
 
-    private FButton actioButton;
+    private FButton actionButton;
     private Boolean isActionButtonShown = false;
 
     private View.OnClickListener actionClickListener;
@@ -60,13 +60,13 @@ public class PreloaderModal extends SupportBlurDialogFragment {
     }
 
     private void initUI() {
-        actioButton = rootView.findViewById(R.id.actionButton);
+        actionButton = rootView.findViewById(R.id.actionButton);
         if(isActionButtonShown) {
-            actioButton.setVisibility(View.VISIBLE);
+            actionButton.setVisibility(View.VISIBLE);
         }
         // The listener is checked at click time, so setActionClickListener still works after the
         // dialog is shown.
-        actioButton.setOnClickListener(view -> {
+        actionButton.setOnClickListener(view -> {
             if(actionClickListener != null) {
                 actionClickListener.onClick(view);
             }

@@ -52,7 +52,7 @@ public class ActiveOrderDetailMapPresenter {
         }
     }
 
-    public void callToDispathcer() {
+    public void callToDispatcher() {
         phoneCall("+70000000000");
     }
 

@@ -48,7 +48,7 @@ public class OrderPointsLayout extends LinearLayout {
         this.addressStatusChangeCallback = callback;
     }
 
-    public void setOnPaybtnClickListener(View.OnClickListener listener) {
+    public void setOnPayBtnClickListener(View.OnClickListener listener) {
         this.payBtnClickListener = listener;
     }
 

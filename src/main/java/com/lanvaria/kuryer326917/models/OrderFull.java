@@ -3,6 +3,6 @@ package com.lanvaria.kuryer326917.models;
 /**
  * This class has no fields or methods, so Gson maps nothing into it.
  */
-public class OdrerFull {
+public class OrderFull {
 
 }
