@@ -52,16 +52,16 @@ public class ActiveOrderDetailsFragment extends Fragment {
      * Attached to OrderPointsLayout in onCreateView. presenter is read at click time, and it is
      * already set by then.
      */
-    public ChangeAddressStateBtnClickListener addressChangeStateListener = (idOrder, idPoint, state) -> {
-        presenter.changeOrderAddressState(idOrder, idPoint, state);
+    public ChangeAddressStateBtnClickListener addressChangeStateListener = (addressId, state, comment) -> {
+        presenter.changeOrderAddressState(addressId, state, comment);
     };
 
     /**
-     * The presenter takes idOrder first, so the arguments are reordered here and do not keep the
-     * listener's order.
+     * The presenter takes the address id first, so the arguments are reordered here and do not
+     * keep the listener's order.
      */
-    public PayOrderDialogListener payOrderDialogListener = (id, sum, idOrder, idPoint) -> {
-        presenter.onPayAddressDialogClicked(idOrder, id, sum, idPoint);
+    public PayOrderDialogListener payOrderDialogListener = (email, amount, addressId, paymentType) -> {
+        presenter.onPayAddressDialogClicked(addressId, email, amount, paymentType);
     };
 
     /**
@@ -133,12 +133,9 @@ public class ActiveOrderDetailsFragment extends Fragment {
         payDialog = null;
     }
 
-    /**
-     * Despite its name, the parameter is the whole RoutePoint handed to the dialog.
-     */
-    public void onShowPayDialog(RoutePoint pointId) {
+    public void onShowPayDialog(RoutePoint point) {
         payDialog = new PayOrderAddressDialog();
-        payDialog.setAddressId(pointId);
+        payDialog.setRoutePoint(point);
         payDialog.setPayBtnListener(payOrderDialogListener);
         payDialog.show(getFragmentManager(), null);
     }
@@ -153,7 +150,7 @@ public class ActiveOrderDetailsFragment extends Fragment {
         closeDetails();
     }
 
-    public void onAddressStateChanged(int idAddress, int idOrder){
+    public void onAddressStateChanged(int addressId, int state){
         Toast.makeText(getContext(), getString(R.string.address_state_changed), Toast.LENGTH_LONG).show();
     }
 

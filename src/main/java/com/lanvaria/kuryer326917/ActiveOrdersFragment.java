@@ -177,9 +177,8 @@ public class ActiveOrdersFragment extends Fragment implements IActiveOrdersView 
     }
 
     @Override
-    public void openOrderDetailsFragment(OrderDetails details) {
-        // Despite its name, this opens the map screen with "orderDetails". The back stack entry is
-        // unnamed.
+    public void openOrderDetailsMapFragment(OrderDetails details) {
+        // Opens the map screen with "orderDetails". The back stack entry is unnamed.
         Fragment fragment = new ActiveOrderDetailMapFragment();
         Bundle bundle = new Bundle();
         bundle.putParcelable("orderDetails", details);

@@ -78,13 +78,13 @@ public class EditProfileFragment extends Fragment implements IEditProfileView {
     }
 
     @Override
-    public void onSetUserPhoto(Bitmap users) {
-        holder.userPhoto.setImageBitmap(users);
+    public void onSetUserPhoto(Bitmap photo) {
+        holder.userPhoto.setImageBitmap(photo);
     }
 
     @Override
-    public void onSetDocumentNumber(String index) {
-        holder.documentNumber.setText(index);
+    public void onSetDocumentNumber(String documentNumber) {
+        holder.documentNumber.setText(documentNumber);
     }
 
     @Override
@@ -95,8 +95,8 @@ public class EditProfileFragment extends Fragment implements IEditProfileView {
     }
 
     @Override
-    public void onSetDocumentScan(Bitmap users) {
-        holder.documentScan.setImageBitmap(users);
+    public void onSetDocumentScan(Bitmap scan) {
+        holder.documentScan.setImageBitmap(scan);
     }
 
     @Override

@@ -48,8 +48,8 @@ public class UtilsApi {
      * gives "204". Non-2xx responses are only logged; transport failures reach onError. The
      * callback may be null.
      */
-    public void getPages(String token, final SimpleCallback callback) {
-        mApi.getPages(token).enqueue(new Callback<BaseResponse<PageResponse>>() {
+    public void getPages(String page, final SimpleCallback callback) {
+        mApi.getPages(page).enqueue(new Callback<BaseResponse<PageResponse>>() {
             @Override
             public void onResponse(Call<BaseResponse<PageResponse>> call, Response<BaseResponse<PageResponse>> response) {
                 if (response.isSuccessful()) {

@@ -4,7 +4,7 @@ import com.lanvaria.kuryer326917.response_models.OrderStatusResponse;
 
 public interface OrderAddressChangeCallback {
 
-    void    onSuccess(OrderStatusResponse orderDetails);
+    void    onSuccess(OrderStatusResponse status);
 
     /**
      * Failure passes no message, unlike success, which carries the status response.

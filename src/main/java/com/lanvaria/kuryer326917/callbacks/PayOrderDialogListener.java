@@ -2,7 +2,7 @@ package com.lanvaria.kuryer326917.callbacks;
 
 public interface PayOrderDialogListener {
     /**
-     * totalCost is a boxed Double, so it can be null.
+     * amount is a boxed Double, so it can be null.
      */
-    void onPayClick(String senderFirstname, Double totalCost, int payType, int orderId);
+    void onPayClick(String email, Double amount, int addressId, int paymentType);
 }

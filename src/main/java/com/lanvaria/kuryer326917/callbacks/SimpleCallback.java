@@ -4,7 +4,7 @@ public interface SimpleCallback {
     /**
      * The success value is an untyped Object and must be cast before use.
      */
-    void onSuccess(Object location);
+    void onSuccess(Object result);
 
     void    onError(String message);
 }

@@ -12,5 +12,5 @@ public interface IActiveOrdersView {
     void onLoadActiveOrders(List<Order> orderList);
     void onFailureLoadActiveOrders(String message);
     void onEmptyList();
-    void openOrderDetailsFragment(OrderDetails orderDetails);
+    void openOrderDetailsMapFragment(OrderDetails orderDetails);
 }

@@ -14,13 +14,13 @@ public interface IEditProfileView {
 
     void onSetUserPhoto(String urlToImage);
 
-    void onSetUserPhoto(Bitmap users);
+    void onSetUserPhoto(Bitmap photo);
 
-    void onSetDocumentNumber(String index);
+    void onSetDocumentNumber(String documentNumber);
 
     void onSetDocumentScan(String urlToSrc);
 
-    void onSetDocumentScan(Bitmap users);
+    void onSetDocumentScan(Bitmap scan);
 
     void onSuccessUploadProfile();
 

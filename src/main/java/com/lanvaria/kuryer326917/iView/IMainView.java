@@ -5,13 +5,14 @@ import androidx.fragment.app.Fragment;
 import com.lanvaria.kuryer326917.response_models.ProfileResponse;
 
 public interface IMainView {
-    void onOpenSettingsAfterForgotPassword(String cityId);
+    void onOpenSettingsAfterForgotPassword(String data);
     void onOpenScreen(Fragment fragment);
-    void onLogoutResult(String cityId);
+    void onLogoutResult(String message);
     /**
-     * Gets the raw response code as well as the body, so the view can branch on status.
+     * screenId is the Screens id to open with the profile: PROFILE, or SETTINGS after a forgotten
+     * password.
      */
-    void onLoadProfile(int responseCode, ProfileResponse profileResponse);
+    void onLoadProfile(int screenId, ProfileResponse profileResponse);
     void onShowLoading();
     void onHideLoading();
 }

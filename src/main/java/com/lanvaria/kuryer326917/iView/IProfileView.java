@@ -22,7 +22,7 @@ public interface IProfileView {
 
     void onSetUserPhoto(String urlToImage);
 
-    void onSetDocumentNumber(String index);
+    void onSetDocumentNumber(String documentNumber);
 
     void onSetDocumentPhoto(String urlToSrc);
 

@@ -3,10 +3,10 @@ package com.lanvaria.kuryer326917.iView;
 import com.lanvaria.kuryer326917.request_model.ConfirmRegistrationBody;
 
 /**
- * Success hands back both the token and the ConfirmRegistrationBody that was used.
+ * Success hands back both the server's message and the ConfirmRegistrationBody that was used.
  */
 public interface IRegistrationFragmentView {
-    void onRegistrationSuccessful(String token, ConfirmRegistrationBody body);
+    void onRegistrationSuccessful(String message, ConfirmRegistrationBody body);
     void onRegistrationError(String msg);
     void setCountryCode(String countryCode);
     void onStopProgressBar();

@@ -69,7 +69,7 @@ public class PayOrderAddressDialog extends SupportBlurDialogFragment implements 
     /**
      * Takes the whole RoutePoint. It must be set before onStart, which dereferences it.
      */
-    public void setAddressId(RoutePoint routePoint) {
+    public void setRoutePoint(RoutePoint routePoint) {
         this.routePoint = routePoint;
     }
 

@@ -80,11 +80,11 @@ public class ActiveOrderDetailsPresenter implements IActiveOrderDetailsPresenter
         uploader.openChooseSourceModal();
     }
 
-    public void onPayAddressDialogClicked(int addressId, String paymentMode, Double amount, int paymentType) {
+    public void onPayAddressDialogClicked(int addressId, String email, Double amount, int paymentType) {
         // The preloader is hidden in both outcomes below, but the pay dialog closes only on
         // success, so it stays open after an error.
         _view.onShowPreloader();
-        OrderAddressPayBody data = new OrderAddressPayBody(addressId, paymentMode, amount, paymentType);
+        OrderAddressPayBody data = new OrderAddressPayBody(addressId, email, amount, paymentType);
         _ordersApi.payOrderAddress(Config.session.getAccessToken(), detailsData.getId(), data, new OrderAddressPayCallback() {
             @Override
             public void onPayed(String message) {
