@@ -77,7 +77,7 @@ public class AllOrdersFragment extends Fragment implements IAllOrdersView {
         _adapter = new NewOrdersAdapter(getActivity(), R.layout.item_all_request, _currentItems);
         _adapter.setClickableCallback(itemClickCallback);
         new LinearLayoutManager(getActivity());
-        holder.recyclerView.setAdapter(_adapter);
+        holder.listView.setAdapter(_adapter);
         return rootView;
     }
 
@@ -149,30 +149,30 @@ public class AllOrdersFragment extends Fragment implements IAllOrdersView {
 
     private class ViewHolder implements SwipeRefreshLayout.OnRefreshListener {
         private SwipeRefreshLayout swipe_refresh;
-        private ListView recyclerView;
+        private ListView listView;
         private LinearLayout emptyContainer;
 
         public ViewHolder(View rootView) {
             emptyContainer = rootView.findViewById(R.id.empty_container);
-            recyclerView = rootView.findViewById(R.id.recycler_view);
+            listView = rootView.findViewById(R.id.recycler_view);
             swipe_refresh = rootView.findViewById(R.id.swipe_refresh);
 
-            recyclerView.setOnScrollListener(new AbsListView.OnScrollListener() {
+            listView.setOnScrollListener(new AbsListView.OnScrollListener() {
                 @Override
-                public void onScrollStateChanged(AbsListView absListView, int i) {
+                public void onScrollStateChanged(AbsListView absListView, int scrollState) {
 
                 }
 
                 @Override
-                public void onScroll(AbsListView absListView, int i, int i1, int i2) {
+                public void onScroll(AbsListView absListView, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
                     // An empty list counts as top position 0.
                     int topRowVerticalPosition =
-                            (recyclerView == null || recyclerView.getChildCount() == 0) ?
-                                    0 : recyclerView.getChildAt(0).getTop();
+                            (listView == null || listView.getChildCount() == 0) ?
+                                    0 : listView.getChildAt(0).getTop();
                     // Pull-to-refresh is enabled only at the very top of the list. For example, if
                     // the first row is scrolled up 20px, its top is -20 and refresh stays off, so
                     // the gesture scrolls the list instead.
-                    swipe_refresh.setEnabled(i == 0 && topRowVerticalPosition >= 0);
+                    swipe_refresh.setEnabled(firstVisibleItem == 0 && topRowVerticalPosition >= 0);
                 }
             });
             swipe_refresh.setColorSchemeColors(getResources().getColor(R.color.blue_text));
@@ -210,8 +210,8 @@ public class AllOrdersFragment extends Fragment implements IAllOrdersView {
         _currentItems.addAll(filling);
         // Detaching and re-attaching the adapter makes the ListView drop its current rows and
         // rebuild them from the new data.
-        holder.recyclerView.setAdapter(null);
-        holder.recyclerView.setAdapter(_adapter);
+        holder.listView.setAdapter(null);
+        holder.listView.setAdapter(_adapter);
         _adapter.notifyDataSetChanged();
     }
 

@@ -204,12 +204,12 @@ public class LoginActivity extends AppCompatActivity implements ILoginView  {
      * becomes -300.
      */
     public void updateWindowInsets(View view, int heightDiff) {
-        int[] p = new int[]{0,0}; // Location
-        view.getLocationOnScreen(p);
+        int[] location = new int[]{0,0};
+        view.getLocationOnScreen(location);
         int frameHeight = holder.linearContainer.getHeight() - heightDiff;
-        if(frameHeight - view.getHeight() < p[1]) {
+        if(frameHeight - view.getHeight() < location[1]) {
             setContainerTopMargin(-(
-                    p[1] - (frameHeight - view.getHeight())
+                    location[1] - (frameHeight - view.getHeight())
             ));
         }
     }
@@ -238,9 +238,9 @@ public class LoginActivity extends AppCompatActivity implements ILoginView  {
     @RequiresApi(api = Build.VERSION_CODES.M)
     public static final void setSystemBarTheme(final Activity pActivity, final boolean pIsDark){
         // Start by fetching the window's system ui visibility.
-        final int mView = pActivity.getWindow().getDecorView().getSystemUiVisibility();
+        final int flags = pActivity.getWindow().getDecorView().getSystemUiVisibility();
         pActivity.getWindow().getDecorView().setSystemUiVisibility(
-                pIsDark ? mView & ~View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR : mView | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR
+                pIsDark ? flags & ~View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR : flags | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR
         );
     }
 

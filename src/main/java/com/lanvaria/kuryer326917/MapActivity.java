@@ -102,8 +102,8 @@ public class MapActivity extends AppCompatActivity {
         // Anchor (0.5, 1.0) puts the bottom centre of the icon on the coordinate, so the tip of
         // the pin marks the point.
         myPosition.setAnchor(0.5f, 1.0f);
-        GeoPoint endPoint = new GeoPoint(location.getLatitude(), location.getLongitude());
-        myPosition.setPosition(endPoint);
+        GeoPoint ownPoint = new GeoPoint(location.getLatitude(), location.getLongitude());
+        myPosition.setPosition(ownPoint);
         mapView.getOverlays().add(myPosition);
 
         mapView.setBuiltInZoomControls(true);
@@ -227,8 +227,8 @@ public class MapActivity extends AppCompatActivity {
         }
 
         if (orderDetails.getMiddle() != null) {
-            for (RoutePoint geoPoint : orderDetails.getMiddle()) {
-                GeoPoint midPoint = new GeoPoint(geoPoint.getGeo().getLat(), geoPoint.getGeo().getLng());
+            for (RoutePoint point : orderDetails.getMiddle()) {
+                GeoPoint midPoint = new GeoPoint(point.getGeo().getLat(), point.getGeo().getLng());
                 markers.add(midPoint);
             }
         }
@@ -271,13 +271,13 @@ public class MapActivity extends AppCompatActivity {
     private void generateMarkers(List<GeoPoint> geoPoints) {
         int markerNumber = 0;
         for (int i = 0; i < geoPoints.size(); i++) {
-            MapMarker myPosition = new MapMarker(mapView);
-            myPosition.setPosition(geoPoints.get(i));
-            myPosition.setAnchor(0.5f, 1.0f);
-            myPosition.setTextLabelFontSize(MARKER_FONT_SIZE);
+            MapMarker marker = new MapMarker(mapView);
+            marker.setPosition(geoPoints.get(i));
+            marker.setAnchor(0.5f, 1.0f);
+            marker.setTextLabelFontSize(MARKER_FONT_SIZE);
             markerNumber++;
-            myPosition.setTextIcon(String.valueOf(markerNumber));
-            mapView.getOverlays().add(myPosition);
+            marker.setTextIcon(String.valueOf(markerNumber));
+            mapView.getOverlays().add(marker);
         }
     }
 

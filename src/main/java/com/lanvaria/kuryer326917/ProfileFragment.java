@@ -204,7 +204,7 @@ public class ProfileFragment extends Fragment implements IProfileView {
         }
     }
 
-    private void enableFocusOnDummyBox() {
+    private void disableFocusOnDummyBox() {
         holder._dummyBox.setFocusable(false);
     }
 

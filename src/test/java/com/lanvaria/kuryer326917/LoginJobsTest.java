@@ -85,7 +85,7 @@ public class LoginJobsTest {
         assertEquals(Activity.RESULT_OK, shadowOf(login).getResultCode());
         assertEquals(TestServer.LOGIN, Config.user.getLogin());
         assertEquals(Config.session.getAccessToken(), Session.restoreFromStorage(login).getAccessToken());
-        assertEquals("+7", UserCredentials.restoreToStorage(login).getRegion());
+        assertEquals("+7", UserCredentials.restoreFromStorage(login).getRegion());
         shadowOf(first).receiveResult(loginIntent, Activity.RESULT_OK, shadowOf(login).getResultIntent());
         assertEquals(MainActivity.class.getName(), shadowOf(first).getNextStartedActivity().getComponent().getClassName());
 
@@ -109,7 +109,7 @@ public class LoginJobsTest {
         assertEquals(View.GONE, login.findViewById(R.id.progress_button).getVisibility());
         assertFalse(login.isFinishing());
         assertNull(Session.restoreFromStorage(login));
-        assertNull(UserCredentials.restoreToStorage(login));
+        assertNull(UserCredentials.restoreFromStorage(login));
     }
 
     @Test

@@ -121,16 +121,16 @@ public class NewOrdersAdapter extends ArrayAdapter<Order> {
             public void onClick(View v) {
                 if(cCallback != null){
                     // Get position inside list by walking up to the ListView
-                    View objV =  (View) v.getParent();
-                    Log.i("APP", "Click view " + objV.getClass().getName());
-                    objV =  (View) objV.getParent();
-                    Log.i("APP", "Parent_2 " + objV.getClass().getName());
-                    objV =  (View) objV.getParent();
-                    Log.i("APP", "Parent_3 " + objV.getClass().getName());
-                    if (objV instanceof ListView) {
+                    View parentView =  (View) v.getParent();
+                    Log.i("APP", "Click view " + parentView.getClass().getName());
+                    parentView =  (View) parentView.getParent();
+                    Log.i("APP", "Parent_2 " + parentView.getClass().getName());
+                    parentView =  (View) parentView.getParent();
+                    Log.i("APP", "Parent_3 " + parentView.getClass().getName());
+                    if (parentView instanceof ListView) {
                         // getPositionForView returns ListView.INVALID_POSITION (-1) when the view
                         // is not inside a list item, and that value is passed on unchanged.
-                        int positionClicked = ((ListView) objV).getPositionForView((View) v.getParent());
+                        int positionClicked = ((ListView) parentView).getPositionForView((View) v.getParent());
                         cCallback.onClickOpenMap(positionClicked);
                         Log.i("APP", "Position " + positionClicked);
                     }
@@ -143,18 +143,18 @@ public class NewOrdersAdapter extends ArrayAdapter<Order> {
                 if(cCallback != null){
                     Log.i("APP", "Adapter, map " + v.getTag());
                     // Get position inside list by walking up to the ListView
-                    View objV =  (View) v.getParent();
-                    Log.i("APP", "Click view " + objV.getClass().getName());
-                    objV =  (View) objV.getParent();
-                    Log.i("APP", "Parent_2 " + objV.getClass().getName());
-                    objV =  (View) objV.getParent();
-                    Log.i("APP", "Parent_3 " + objV.getClass().getName());
-                    objV =  (View) objV.getParent();
-                    Log.i("APP", "Parent_4 " + objV.getClass().getName());
-                    objV =  (View) objV.getParent();
-                    Log.i("APP", "Parent_5 " + objV.getClass().getName());
-                    if (objV instanceof ListView) {
-                        int positionClicked = ((ListView) objV).getPositionForView((View) v.getParent());
+                    View parentView =  (View) v.getParent();
+                    Log.i("APP", "Click view " + parentView.getClass().getName());
+                    parentView =  (View) parentView.getParent();
+                    Log.i("APP", "Parent_2 " + parentView.getClass().getName());
+                    parentView =  (View) parentView.getParent();
+                    Log.i("APP", "Parent_3 " + parentView.getClass().getName());
+                    parentView =  (View) parentView.getParent();
+                    Log.i("APP", "Parent_4 " + parentView.getClass().getName());
+                    parentView =  (View) parentView.getParent();
+                    Log.i("APP", "Parent_5 " + parentView.getClass().getName());
+                    if (parentView instanceof ListView) {
+                        int positionClicked = ((ListView) parentView).getPositionForView((View) v.getParent());
                         cCallback.onClickOpenDetails(positionClicked);
                         Log.i("APP", "Position from click Map!!" + positionClicked);
                     }

@@ -304,9 +304,9 @@ public class UserApi {
                         Gson gson = new Gson();
                         // An anonymous TypeToken subclass keeps the generic argument BadRequest,
                         // which erasure would otherwise drop.
-                        Type founderSetType = new TypeToken<BaseResponse<BadRequest>>() {
+                        Type errorBodyType = new TypeToken<BaseResponse<BadRequest>>() {
                         }.getType();
-                        BaseResponse<BadRequest> result = gson.fromJson(response.errorBody().charStream(), founderSetType);
+                        BaseResponse<BadRequest> result = gson.fromJson(response.errorBody().charStream(), errorBodyType);
                         Log.i("APP", result.getData().getMessage());
 
                         callback.onError(result.getData().getMessage());
@@ -450,9 +450,9 @@ public class UserApi {
                 } else {
                     try {
                         Gson gson = new Gson();
-                        Type founderSetType = new TypeToken<BaseResponse<BadRequest>>() {
+                        Type errorBodyType = new TypeToken<BaseResponse<BadRequest>>() {
                         }.getType();
-                        BaseResponse<BadRequest> result = gson.fromJson(response.errorBody().charStream(), founderSetType);
+                        BaseResponse<BadRequest> result = gson.fromJson(response.errorBody().charStream(), errorBodyType);
 
                         callback.onError(result.getData().getMessage());
                     } catch (Exception e) {
@@ -487,9 +487,9 @@ public class UserApi {
                 } else {
                     try {
                         Gson gson = new Gson();
-                        Type founderSetType = new TypeToken<BaseResponse<BadRequest>>() {
+                        Type errorBodyType = new TypeToken<BaseResponse<BadRequest>>() {
                         }.getType();
-                        BaseResponse<BadRequest> result = gson.fromJson(response.errorBody().charStream(), founderSetType);
+                        BaseResponse<BadRequest> result = gson.fromJson(response.errorBody().charStream(), errorBodyType);
 
                         callback.onError(result.getData().getMessage());
                     } catch (Exception e) {

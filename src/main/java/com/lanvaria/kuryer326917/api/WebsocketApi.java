@@ -90,15 +90,15 @@ public class WebsocketApi {
                 // Messages arriving before setCallbacks are discarded.
                 if (callbacks == null) return;
 
-                JSONObject jParser = new JSONObject(data);
+                JSONObject message = new JSONObject(data);
                 Gson gson = new Gson();
 
                 // A message without "command" throws out of this handler. Unknown commands are
                 // ignored.
-                switch (jParser.getString("command")) {
+                switch (message.getString("command")) {
                     case EVENT_TYPE_NEW_ORDER:
                         //Обработка выходящего заказа из интернета
-                        Order order = gson.fromJson(jParser.getJSONObject("data").toString(), Order.class);
+                        Order order = gson.fromJson(message.getJSONObject("data").toString(), Order.class);
                         callbacks.onNewOrder(WebsocketApi.this, order);
                         break;
 

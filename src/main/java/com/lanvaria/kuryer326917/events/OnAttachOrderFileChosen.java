@@ -7,14 +7,14 @@ import java.io.File;
  */
 public class OnAttachOrderFileChosen {
 
-    private File fileUri;
+    private File file;
 
-    public OnAttachOrderFileChosen(File fileUri) {
-        this.fileUri = fileUri;
+    public OnAttachOrderFileChosen(File file) {
+        this.file = file;
     }
 
     public File getFile() {
-        return fileUri;
+        return file;
     }
 
 }

@@ -135,15 +135,15 @@ public class GetSMSForgotPasswordModal extends SupportBlurDialogFragment {
                                 // and operator from this reply remain in it.
                                 Config.session = new Session();
                                 // The success result is expected to be a User.
-                                User byFillProfile = (User) object;
-                                Config.session.setAccessToken(byFillProfile.getAccess_token());
-                                Config.session.setOperator(byFillProfile.getOperator());
+                                User user = (User) object;
+                                Config.session.setAccessToken(user.getAccess_token());
+                                Config.session.setOperator(user.getOperator());
                                 // The session is saved before the event is posted, so subscribers
                                 // already see the new token.
                                 Config.session.saveSessionToStorage(_activity);
-                                SuccessRegistrationFillProfileEvent significantEvent = new SuccessRegistrationFillProfileEvent();
-                                significantEvent.setData(byFillProfile);
-                                EventBus.getDefault().post(significantEvent);
+                                SuccessRegistrationFillProfileEvent event = new SuccessRegistrationFillProfileEvent();
+                                event.setData(user);
+                                EventBus.getDefault().post(event);
 
                                 // This requires a target fragment to have been set with
                                 // setTargetFragment. It receives RESULT_OK and no Intent.

@@ -57,7 +57,7 @@ public class UserCredentials {
      * Returns null when nothing is stored, and also when reading or parsing throws.
      */
     @Nullable
-    public static UserCredentials restoreToStorage(Context context) {
+    public static UserCredentials restoreFromStorage(Context context) {
         try {
             SharedPreferences sharedPreferences = context.getSharedPreferences("credentials_pref", Context.MODE_PRIVATE);
             String json = sharedPreferences.getString("credentials", null);

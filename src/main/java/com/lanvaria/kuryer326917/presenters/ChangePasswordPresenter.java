@@ -24,7 +24,7 @@ public class ChangePasswordPresenter implements IChangePasswordPresenter {
     public void confirm(String newPassword) {
         // Length is checked locally before any network call. A failure reports the
         // password_length_attention string.
-        if (!parseInputNewPassword(newPassword)) {
+        if (!isValidNewPassword(newPassword)) {
             if (_view != null)
                 _view.onFailureConfirm(mContext.getString(R.string.password_length_attention));
             return;
@@ -52,7 +52,7 @@ public class ChangePasswordPresenter implements IChangePasswordPresenter {
     /**
      * True for 6 or more characters: "12345" fails and "123456" passes. A null input throws.
      */
-    private boolean parseInputNewPassword(String input) {
+    private boolean isValidNewPassword(String input) {
         if (input.length() < 6) {
             return false;
         } else {

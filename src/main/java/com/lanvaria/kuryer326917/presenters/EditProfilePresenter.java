@@ -203,7 +203,7 @@ public class EditProfilePresenter implements IEditProfilePresenter {
         _view.getActivity().startActivityForResult(Intent.createChooser(intent, _view.getString(R.string.select_image_label)), requestGallery);
     }
 
-    private void openChoosePhotoDialog(int TYPE_PHOTO) {
+    private void openChoosePhotoDialog(int photoType) {
         ChoosePhotoModal modalScreen = new ChoosePhotoModal();
         modalScreen.setCameraClickListener(new View.OnClickListener() {
             @Override
@@ -211,13 +211,13 @@ public class EditProfilePresenter implements IEditProfilePresenter {
                 // The camera branch tests PASSPORT_PHOTO and the gallery branch tests USER_PHOTO.
                 // Both map 0 to document codes and 1 to user codes. Any other value gets the user
                 // code from the camera but the document code from the gallery.
-                openCamera(TYPE_PHOTO == PASSPORT_PHOTO ? Config.CAMERA_DOC_PHOTO : Config.CAMERA_USER_PHOTO);
+                openCamera(photoType == PASSPORT_PHOTO ? Config.CAMERA_DOC_PHOTO : Config.CAMERA_USER_PHOTO);
             }
         });
         modalScreen.setGalleryClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                openGallery(TYPE_PHOTO == USER_PHOTO ? Config.GALLERY_USER_PHOTO : Config.GALLERY_DOC_PHOTO);
+                openGallery(photoType == USER_PHOTO ? Config.GALLERY_USER_PHOTO : Config.GALLERY_DOC_PHOTO);
             }
         });
         // Shown through the activity's fragment manager under the tag "choose_photo".

@@ -89,7 +89,7 @@ public class LoginFragmentPresenter implements ILoginFragmentPresenter {
 
     @Override
     public void onStart() {
-        UserCredentials userCredentials = UserCredentials.restoreToStorage(mContext);
+        UserCredentials userCredentials = UserCredentials.restoreFromStorage(mContext);
         if (userCredentials != null && userCredentials.getPhone() != null && userCredentials.getPassword() != null && userCredentials.getRegion() != null) {
             if (_view != null)
                 _view.onSetUserCredentials(userCredentials.getPhone(), userCredentials.getPassword());

@@ -36,7 +36,7 @@ import retrofit2.Call;
 public class RoutePointImageUploader {
     private PreloaderModal preloader;
     private OrdersApi api;
-    private Fragment context;
+    private Fragment fragment;
     private Call<BaseResponse<OrderDocumentUploadResponse>> uploadCall;
     private int addressId;
 
@@ -48,7 +48,7 @@ public class RoutePointImageUploader {
         if (uploadCall != null) {
             hidePreloader();
             uploadCall.cancel();
-            Toast.makeText(context.getContext(), "Загрузка отменена", Toast.LENGTH_LONG).show();
+            Toast.makeText(fragment.getContext(), "Загрузка отменена", Toast.LENGTH_LONG).show();
         }
     };
 
@@ -56,18 +56,18 @@ public class RoutePointImageUploader {
         @Override
         public void onUploaded() {
             hidePreloader();
-            Toast.makeText(context.getContext(), "Документ успешно загружен", Toast.LENGTH_LONG).show();
+            Toast.makeText(fragment.getContext(), "Документ успешно загружен", Toast.LENGTH_LONG).show();
         }
 
         @Override
         public void onUploadError(String msg) {
             hidePreloader();
-            Toast.makeText(context.getContext(), msg, Toast.LENGTH_LONG).show();
+            Toast.makeText(fragment.getContext(), msg, Toast.LENGTH_LONG).show();
         }
     };
 
-    public RoutePointImageUploader(Fragment context, int addressId) {
-        this.context = context;
+    public RoutePointImageUploader(Fragment fragment, int addressId) {
+        this.fragment = fragment;
         api = OrdersApi.getInstance();
         this.addressId = addressId;
     }
@@ -88,7 +88,7 @@ public class RoutePointImageUploader {
             }
         });
 
-        modal.show(context.getFragmentManager(), "choose_photo");
+        modal.show(fragment.getFragmentManager(), "choose_photo");
     }
 
     /**
@@ -119,7 +119,7 @@ public class RoutePointImageUploader {
         preloader.setCancelable(false);
         preloader.showActionButton();
         preloader.setActionClickListener(cancelUploadListener);
-        preloader.show(context.getActivity().getSupportFragmentManager(), "loading");
+        preloader.show(fragment.getActivity().getSupportFragmentManager(), "loading");
     }
 
     /**
@@ -146,7 +146,7 @@ public class RoutePointImageUploader {
         intent.putExtra(MediaStore.EXTRA_OUTPUT, PhotoProvider.getPhotoURI(new File(Environment.getExternalStorageDirectory(), "yacurier_captured_photo.jpg")));
         // The result goes to the hosting activity's onActivityResult with id as request code, not
         // to the fragment.
-        context.getActivity().startActivityForResult(intent, id);
+        fragment.getActivity().startActivityForResult(intent, id);
     }
 
     /**
@@ -161,8 +161,8 @@ public class RoutePointImageUploader {
 
         intent.putExtra(MediaStore.EXTRA_OUTPUT, photoUri);
         // Started on the activity, so the activity receives the result under id.
-        context.getActivity().startActivityForResult(
-                Intent.createChooser(intent, context.getString(R.string.select_image_label)),
+        fragment.getActivity().startActivityForResult(
+                Intent.createChooser(intent, fragment.getString(R.string.select_image_label)),
                 id);
     }
 }
