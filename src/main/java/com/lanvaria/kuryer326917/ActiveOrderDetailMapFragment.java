@@ -117,9 +117,7 @@ public class ActiveOrderDetailMapFragment extends Fragment {
     };
 
     public static ActiveOrderDetailMapFragment newInstance(String param1, String param2) {
-        ActiveOrderDetailMapFragment fragment = new ActiveOrderDetailMapFragment();
-
-        return fragment;
+        return new ActiveOrderDetailMapFragment();
 
     }
 
@@ -420,7 +418,6 @@ public class ActiveOrderDetailMapFragment extends Fragment {
                         presenter.openInfo();
                 }
             });
-            cancelBtn = view.findViewById(R.id.cancel_btn);
 
             // This is registered here, in onCreateView, so the listener is in place before the
             // map's first layout.

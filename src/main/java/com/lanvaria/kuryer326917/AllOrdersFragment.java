@@ -15,10 +15,8 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import com.google.gson.Gson;
 import com.lanvaria.kuryer326917.IPresenters.IAllOrdersPresenter;
 import com.lanvaria.kuryer326917.adapters.NewOrdersAdapter;
 import com.lanvaria.kuryer326917.callbacks.ClickableCallback;
@@ -76,7 +74,6 @@ public class AllOrdersFragment extends Fragment implements IAllOrdersView {
 
         _adapter = new NewOrdersAdapter(getActivity(), R.layout.item_all_request, _currentItems);
         _adapter.setClickableCallback(itemClickCallback);
-        new LinearLayoutManager(getActivity());
         holder.listView.setAdapter(_adapter);
         return rootView;
     }
@@ -187,8 +184,6 @@ public class AllOrdersFragment extends Fragment implements IAllOrdersView {
     }
 
     private void openOrderDetailsFragment(Order item) {
-        String orderJson = new Gson().toJson(item, Order.class);
-
         OrderDetailsFragment detailsFragment = new OrderDetailsFragment();
         Bundle bundle = new Bundle();
         // The details screen receives the order under "order".

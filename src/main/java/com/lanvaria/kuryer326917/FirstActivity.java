@@ -147,7 +147,6 @@ public class FirstActivity extends AppCompatActivity {
                 // One dialog opens per denied permission, so several may stack.
                 for (Map.Entry<String, Integer> entry : entrySet) {
                     final String permissionName = entry.getKey();
-                    final int permissionResult = entry.getValue();
                     // When a rationale may be shown, the user can be asked again. Otherwise the
                     // system will not prompt again, so the only route left is the app's settings
                     // page.

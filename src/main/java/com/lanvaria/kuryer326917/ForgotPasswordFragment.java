@@ -99,7 +99,7 @@ public class ForgotPasswordFragment extends Fragment implements IForgotFragmentV
 
         public ViewHolder(View v) {
             cityMask = v.findViewById(R.id.city_mask);
-            fragmentRootView = v.findViewById((R.id.forgot_password_fragment));
+            fragmentRootView = v.findViewById(R.id.forgot_password_fragment);
             fragmentRootView.getViewTreeObserver().addOnGlobalLayoutListener(layoutListener);
             phoneMask = v.findViewById(R.id.phone_mask);
             forgotBtn = v.findViewById(R.id.forgot_btn);

@@ -14,7 +14,6 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.gson.Gson;
 import com.lanvaria.kuryer326917.adapters.ActiveOrdersAdapter;
 import com.lanvaria.kuryer326917.callbacks.ClickableCallback;
 import com.lanvaria.kuryer326917.iView.IHistoryOrdersView;
@@ -76,8 +75,6 @@ public class HistoryOrdersFragment extends Fragment implements IHistoryOrdersVie
     };
 
     private void openOrderDetailsFragment(Order order) {
-        Gson gson = new Gson();
-        String jsonOrder = gson.toJson(order, Order.class);
         OrderDetailsFragment fragment = new OrderDetailsFragment();
         Bundle bundle = new Bundle();
         // The order reaches the details fragment as a Parcelable under the key "order", so Order

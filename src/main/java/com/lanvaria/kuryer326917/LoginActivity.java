@@ -122,7 +122,6 @@ public class LoginActivity extends AppCompatActivity implements ILoginView  {
         manager.registerFragmentLifecycleCallbacks(lifecycleCallback, true);
 
         LoginFragment fragment = new LoginFragment();
-        FragmentManager manager = getSupportFragmentManager();
         manager.beginTransaction()
                 .replace(R.id.container_fields, fragment)
                 .commit();
@@ -252,7 +251,6 @@ public class LoginActivity extends AppCompatActivity implements ILoginView  {
 
     private void backFromLogin() {
         Log.i("APP", "Back from Login screen");
-        Intent intent = new Intent();
         setResult(RESULT_CANCELED);
         finish();
     }

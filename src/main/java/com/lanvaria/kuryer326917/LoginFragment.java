@@ -1,7 +1,6 @@
 package com.lanvaria.kuryer326917;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.graphics.Rect;
 import android.os.Bundle;
 import android.util.Log;
@@ -94,7 +93,6 @@ public class LoginFragment extends Fragment implements ILoginFragmentView {
     public void loginSuccessful() {
         Log.i("APP", "loginSuccessful");
 
-        Intent intent = new Intent();
         // Only RESULT_OK is returned, with no data, and then the host activity is finished.
         getActivity().setResult(Activity.RESULT_OK);
         getActivity().finish();
@@ -137,9 +135,9 @@ public class LoginFragment extends Fragment implements ILoginFragmentView {
                 int keypadHeight = screenHeight - r.bottom;
 
                 if (keypadHeight > screenHeight * 0.15) {
-                    ((LoginActivity) getActivity()).updateWindowInsets(holder.loginBtn, keypadHeight);
+                    activity.updateWindowInsets(holder.loginBtn, keypadHeight);
                 } else {
-                    ((LoginActivity) getActivity()).updateWindowInsetsToDefault();
+                    activity.updateWindowInsetsToDefault();
                 }
             }
         };
@@ -204,8 +202,6 @@ public class LoginFragment extends Fragment implements ILoginFragmentView {
             passwordMask = view.findViewById(R.id.password_mask);
 
             progressBar = view.findViewById(R.id.progress_button);
-
-            clientLabel = view.findViewById(R.id.client_label);
 
             cityMask.setOnClickListener(new View.OnClickListener() {
                 @Override

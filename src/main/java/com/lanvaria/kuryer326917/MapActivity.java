@@ -97,7 +97,7 @@ public class MapActivity extends AppCompatActivity {
         GeoPoint startPoint = new GeoPoint(location.getLatitude(), location.getLongitude());
         mapController.setCenter(startPoint);
 
-        myPosition = new org.osmdroid.views.overlay.Marker(mapView);
+        myPosition = new Marker(mapView);
         myPosition.setIcon(getResources().getDrawable(R.drawable.self_position));
         // Anchor (0.5, 1.0) puts the bottom centre of the icon on the coordinate, so the tip of
         // the pin marks the point.
@@ -211,8 +211,7 @@ public class MapActivity extends AppCompatActivity {
     private void loadPolylinePoints(OrderDetails orderDetails) {
         routePoints = new ArrayList<>();
         for (Route r : orderDetails.getRoute()) {
-            GeoPoint geoPoint = new GeoPoint(r.getLat(), r.getLng());
-            routePoints.add(geoPoint);
+            routePoints.add(new GeoPoint(r.getLat(), r.getLng()));
         }
     }
 
@@ -261,7 +260,7 @@ public class MapActivity extends AppCompatActivity {
         mapView.getController().setCenter(box.getCenter());
         // Fits the whole route with a 40 px border and zoom capped at 19. The jump happens without
         // animation.
-        mapView.zoomToBoundingBox(box, false, 40, 19, new Long(0));
+        mapView.zoomToBoundingBox(box, false, 40, 19, 0L);
     }
 
     /**

@@ -57,7 +57,6 @@ public class ActiveOrdersAdapter extends RecyclerView.Adapter<ActiveOrdersAdapte
             cargoWeight = itemView.findViewById(R.id.weight_cargo);
             cargoDate = itemView.findViewById(R.id.date_cargo);
             cargoKm = itemView.findViewById(R.id.km_cargo);
-            orderPrice = itemView.findViewById(R.id.request_price);
         }
     }
 
@@ -82,8 +81,7 @@ public class ActiveOrdersAdapter extends RecyclerView.Adapter<ActiveOrdersAdapte
      * "120x80x50".
      */
     private String getCargoSizeFormatted(Order order){
-        String dimension = order.getLength() + "x" + order.getWidth() + "x" + order.getHeight();
-        return dimension;
+        return order.getLength() + "x" + order.getWidth() + "x" + order.getHeight();
     }
 
     @Override

@@ -83,8 +83,7 @@ public class NewOrdersAdapter extends ArrayAdapter<Order> {
     }
 
     private String getCargoSizeFormatted(Order order){
-        String dimension = order.getLength() + "x" + order.getWidth() + "x" + order.getHeight();
-        return dimension;
+        return order.getLength() + "x" + order.getWidth() + "x" + order.getHeight();
     }
 
     @NonNull

@@ -102,8 +102,7 @@ public class OrdersApi {
             public void onResponse(Call<BaseResponse<OrderStatusResponse>> call, Response<BaseResponse<OrderStatusResponse>> response) {
                 if (response.isSuccessful()) {
                     Log.i("APP", response.message());
-                    BaseResponse<OrderStatusResponse> resp = response.body();
-                    callback.onSuccess(resp.getData());
+                    callback.onSuccess(response.body().getData());
                 } else {
                     // A non-2xx response is only logged. The callback receives neither onSuccess
                     // nor onFailure, so callers waiting on it see no reply.
@@ -129,7 +128,6 @@ public class OrdersApi {
             @Override
             public void onResponse(Call<BaseResponse> call, Response<BaseResponse> response) {
                 if (response.isSuccessful()) {
-                    BaseResponse resp = response.body();
                     // The success text is a fixed user-facing string. The response content does
                     // not change it.
                     payCallback.onPayed("Оплата выполнена успешно");

@@ -95,8 +95,7 @@ public class UtilsApi {
                         try {
                             String json = gson.toJson(response.body().getData().get(i), Object.class);
                             Log.i("APP", "UtilsApi, json:" + json);
-                            FaqResponse data = gson.fromJson(json, FaqResponse.class);
-                            items.add(data);
+                            items.add(gson.fromJson(json, FaqResponse.class));
                         } catch (Exception e) {
                             Log.e("APP", "UtilsApi, getFaq error:" + e.getMessage());
                         }

@@ -69,7 +69,7 @@ public class LicenseDialog extends SupportBlurDialogFragment {
                     holder.title.setText(page.getTitle());
                     // The flags overload of Html.fromHtml exists only from API 24 (N). Older
                     // devices use the single-argument form.
-                    if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                         holder.text.setText(Html.fromHtml(page.getText(), Html.FROM_HTML_MODE_COMPACT));
                     } else {
                         holder.text.setText(Html.fromHtml(page.getText()));

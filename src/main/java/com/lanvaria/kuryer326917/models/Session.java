@@ -58,8 +58,7 @@ public class Session {
             String jsonSession = sharedPreferences.getString("session", null);
             if (jsonSession != null) {
                 Log.i("APP", "Session not null! ");
-                Session sessionObject = new Gson().fromJson(jsonSession, Session.class);
-                return sessionObject;
+                return new Gson().fromJson(jsonSession, Session.class);
             }
             return null;
         } catch (Exception e) {

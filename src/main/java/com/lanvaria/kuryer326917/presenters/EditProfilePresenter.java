@@ -7,7 +7,6 @@ import android.view.View;
 
 import androidx.fragment.app.FragmentActivity;
 
-import com.google.gson.GsonBuilder;
 import com.lanvaria.kuryer326917.Config;
 import com.lanvaria.kuryer326917.EditProfileFragment;
 import com.lanvaria.kuryer326917.IPresenters.IEditProfilePresenter;
@@ -120,8 +119,6 @@ public class EditProfilePresenter implements IEditProfilePresenter {
 
     @Override
     public void uploadProfile(UploadUserRequestBody requestBodyArgs) {
-        new GsonBuilder().create();
-
         // Only images picked in this screen are attached. Otherwise the request body keeps
         // whatever the caller set.
         if (profileImage != null) {

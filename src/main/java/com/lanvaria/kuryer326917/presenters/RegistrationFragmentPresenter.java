@@ -164,11 +164,8 @@ public class RegistrationFragmentPresenter implements IRegistrationFragmentPrese
 
     private ConfirmRegistrationBody fromGson() {
         String savedGsonString = Utils.getSavedGsonString(mContext, "registrationBody");
-        Gson gson;
-        ConfirmRegistrationBody confirmRegistrationBody = new ConfirmRegistrationBody();
-
-        gson = new GsonBuilder().create();
-        confirmRegistrationBody = gson.fromJson(savedGsonString, ConfirmRegistrationBody.class);
+        Gson gson = new GsonBuilder().create();
+        ConfirmRegistrationBody confirmRegistrationBody = gson.fromJson(savedGsonString, ConfirmRegistrationBody.class);
         Log.i("APP", "Restore: " + savedGsonString);
         return confirmRegistrationBody;
     }
