@@ -107,7 +107,7 @@ public class HistoryOrdersFragment extends Fragment implements IHistoryOrdersVie
 
     @Override
     public void onLoadHistoryOrders(List<Order> items) {
-        Log.i("HistoryOrdersFragment","onLoadNewOrders");
+        Log.i("HistoryOrdersFragment","onLoadHistoryOrders");
         // Shows the list again and hides the empty state that onEmptyList may have shown earlier.
         holder.recyclerView.setVisibility(View.VISIBLE);
         holder.emptyContainer.setVisibility(View.GONE);

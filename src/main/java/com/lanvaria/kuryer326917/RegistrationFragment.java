@@ -56,7 +56,7 @@ public class RegistrationFragment extends Fragment implements IRegistrationFragm
     @Override
     public void onStart() {
         super.onStart();
-        Log.i("APP", "LoginFragment, onStart");
+        Log.i("APP", "RegistrationFragment, onStart");
         // The city list is requested on every start.
         presenter.loadCityList();
     }

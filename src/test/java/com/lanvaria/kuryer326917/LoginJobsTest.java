@@ -34,7 +34,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 1-5: start, login, registration, forgot password, licence and "become a client". */
+/** Start, login, registration, forgot password, licence and "become a client". */
 @RunWith(RobolectricTestRunner.class)
 public class LoginJobsTest {
 

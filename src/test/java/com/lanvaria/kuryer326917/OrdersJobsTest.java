@@ -81,7 +81,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Orders jobs 7-12, driven from MainActivity as a logged-in courier would, against the stand-in
+ * The orders screens, driven from MainActivity as a logged-in courier would, against the stand-in
  * server. Seed: orders 101-103 new, 104 accepted by the courier, 105 complete.
  */
 @RunWith(RobolectricTestRunner.class)

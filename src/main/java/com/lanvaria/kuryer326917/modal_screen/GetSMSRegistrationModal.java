@@ -107,7 +107,7 @@ public class GetSMSRegistrationModal extends DialogFragment {
                             }
                         });
                     } else {
-                        Log.e("APP", "ChangeLoginModal error 1");
+                        Log.e("APP", "GetSMSRegistrationModal error 1");
                         return;
                     }
                 }
